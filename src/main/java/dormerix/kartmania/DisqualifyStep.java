@@ -1,0 +1,16 @@
+package dormerix.kartmania;
+
+public final class DisqualifyStep implements GameStep {
+	public DisqualifyStep() {
+		// this time value marks the player as disqualified
+		GameLevel.getPlayer().time = 9899901;
+		dormerix.ui.ScreenManager.setCurrent(new DisqualifiedScreen());
+	}
+
+	public final void start() {}
+	public final boolean isFinished() { return false; }
+	public final void end() {}
+	public final void tick(float dt) {}
+	public final void onKey(int key) {}
+	public final void onResume() {}
+}

@@ -1,0 +1,29 @@
+package dormerix.kartmania;
+
+public final class RaceRecordStep implements GameStep {
+	private static long currentTime = 0;
+	private static long bestTime = 0;
+
+	public static void resetTimes() {
+		currentTime = 0;
+		bestTime = 0;
+	}
+
+	public final void start() {
+		RaceState player = GameLevel.getPlayer();
+		currentTime = player.time;
+
+		if (bestTime == 0 || bestTime > currentTime) {
+			bestTime = player.time;
+		}
+
+		AudioControl.playMusic(2);
+		dormerix.ui.ScreenManager.setCurrent(new RecordScreen(currentTime, bestTime));
+	}
+
+	public final boolean isFinished() { return false; }
+	public final void end() {}
+	public final void onKey(int key) {}
+	public final void tick(float dt) {}
+	public final void onResume() {}
+}
