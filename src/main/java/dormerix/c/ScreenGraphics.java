@@ -12,7 +12,7 @@ public final class ScreenGraphics {
     }
 
     public static void drawString(String text, int x, int y, int anchor) {
-        g.drawString(text, 0, y, 0);
+        g.drawString(text, x, y, anchor);
     }
 
     public static Graphics getGraphics() {
@@ -28,7 +28,7 @@ public final class ScreenGraphics {
     }
 
     public static void fillRect(int x, int y, int width, int height) {
-        g.fillRect(0, y, width, height);
+        g.fillRect(x, y, width, height);
     }
 
     public static void drawLine(int x1, int y1, int x2, int y2) {
@@ -72,7 +72,7 @@ public final class ScreenGraphics {
     }
 
     public static void drawRegion(Image2 image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
-        g.drawRegion(image.image, 0, 0, width, height, 0, x, y, 20);
+        g.drawRegion(image.image, srcX, srcY, width, height, transform, x, y, anchor);
     }
 
     // Bilinear rescale; alpha is taken from the nearest top-left source pixel.

@@ -1,6 +1,6 @@
 package dormerix.d;
 
-import dormerix.b.ScreenManager;
+import dormerix.ui.ScreenManager;
 import dormerix.kartmania.Application;
 import dormerix.kartmania.GameLevel;
 

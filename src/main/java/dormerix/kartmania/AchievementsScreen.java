@@ -11,12 +11,12 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 import dormerix.c.ScreenGraphics;
-import dormerix.gfx.Sprite;
+import dormerix.c.Image2;
 import dormerix.text.TextRenderer;
 import dormerix.ui.ArrowButton;
 import dormerix.ui.Control;
 import dormerix.ui.HeaderLabel;
-import dormerix.ui.Screen;
+import dormerix.ui.ScreenManager;
 
 public final class AchievementsScreen extends GameScreen {
 
@@ -65,7 +65,7 @@ public final class AchievementsScreen extends GameScreen {
 	public static int totalScore = 0;
 	private static int currentPage = 0;
 
-	private Sprite statusIcon;
+	private Image2 statusIcon;
 	private Vector pageLines;
 
 	private static Vector pendingTitles = new Vector();
@@ -75,9 +75,9 @@ public final class AchievementsScreen extends GameScreen {
 	private static int extraCount = 0;
 	public static boolean popupEnabled = true;
 
-	public static boolean showNextPopup(boolean trigger, Screen screen) {
+	public static boolean showNextPopup(boolean trigger, ScreenManager screen) {
 		if (pendingTitles.size() > 0) {
-			Screen.show(new AchievementPopup(false, screen, 
+			ScreenManager.setCurrent(new AchievementPopup(false, screen, 
 				(String) pendingTitles.elementAt(0), (String) pendingMessages.elementAt(0)));
 			pendingTitles.removeElementAt(0);
 			pendingMessages.removeElementAt(0);
@@ -165,22 +165,22 @@ public final class AchievementsScreen extends GameScreen {
 	}
 
 	public AchievementsScreen() {
-		setSoftKeys(null, null, GameAssets.leftKeyDown, GameAssets.rightKeyDown);
+		setSoftKeys(null, null, Resources.rightSoftkey, Resources.rightSoftkeyPressed);
 		this.addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "WORLD_CUP_ACHIEVEMENTS")));
 		refreshPage();
 
-		int arrowY = Application.screenHeight - 64 - 57 - GameAssets.arrowLeftUp.getHeight() / 2;
-		int leftArrowX = Application.screenWidth / 2 - 3 * GameAssets.pageFrame.getWidth() / 2 - GameAssets.arrowRightDown.getWidth();
-		int rightArrowX = Application.screenWidth / 2 + 3 * GameAssets.pageFrame.getWidth() / 2;
+		int arrowY = Application.screenHeight - 64 - 57 - Resources.arrowLeft.getHeight() / 2;
+		int leftArrowX = Application.screenWidth / 2 - 3 * Resources.pageFrame.getWidth() / 2 - Resources.arrowRightPressed.getWidth();
+		int rightArrowX = Application.screenWidth / 2 + 3 * Resources.pageFrame.getWidth() / 2;
 
 		ArrowButton nextButton = new ArrowButton(rightArrowX, 
-			arrowY, GameAssets.arrowRightUp, GameAssets.arrowRightDown, 101);
+			arrowY, Resources.arrowRight, Resources.arrowRightPressed, 101);
 		nextButton.setListener(this);
 		nextButton.setDirection(1.0F);
 		addItem(nextButton);
 
 		ArrowButton prevButton = new ArrowButton(leftArrowX, arrowY, 
-			GameAssets.arrowLeftUp, GameAssets.arrowLeftDown, 100);
+			Resources.arrowLeft, Resources.arrowLeftPressed, 100);
 		prevButton.setListener(this);
 		prevButton.setDirection(-1.0F);
 		addItem(prevButton);
@@ -189,8 +189,8 @@ public final class AchievementsScreen extends GameScreen {
 	public static void unlockAchievement(int achievementId) {
 		if (GameProgress.stage != 0) return;
 
-		if (!unlockedFlags[achievementId] && ((GameMode.mode != 3 && 
-			!achievementVisibleFlags[achievementId]) || GameMode.mode == 3)) {
+		if (!unlockedFlags[achievementId] && ((GameMode.currentMode != 3 && 
+			!achievementVisibleFlags[achievementId]) || GameMode.currentMode == 3)) {
 			unlockedFlags[achievementId] = true;
 			pendingTitles.addElement(Application.textTable.getText(
 				OptionsMenu.languageIndex, achievementNameKeys[achievementId]));
@@ -206,41 +206,41 @@ public final class AchievementsScreen extends GameScreen {
 	}
 
 	public final void draw() {
-		int barHeight = GameAssets.headerBar.getHeight();
+		int barHeight = Resources.carBox.getHeight();
 		int barY = Application.screenHeight - 64 - 115;
 		int barBottomY = barY + barHeight;
-		int barWidth = GameAssets.headerBar.getWidth();
+		int barWidth = Resources.carBox.getWidth();
 
 		for (int i = 0; i <= Application.screenWidth / barWidth; i++) {
-			ScreenGraphics.drawImage(GameAssets.headerBar, i * barWidth, barBottomY, 20);
+			ScreenGraphics.drawImage(Resources.carBox, i * barWidth, barBottomY, 20);
 		}
 
-		TextRenderer.drawText(Application.textTable.getText(
+		TextRenderer.drawString(Application.textTable.getText(
 			OptionsMenu.languageIndex, achievementHeaderKeys[currentPage]), 0, barBottomY + barHeight / 2, 6, 0);
 
 		int frameY = Application.screenHeight - 64 - 57;
-		ScreenGraphics.drawImage(GameAssets.pageFrame, Application.screenWidth / 2, frameY, 3);
+		ScreenGraphics.drawImage(Resources.pageFrame, Application.screenWidth / 2, frameY, 3);
 		ScreenGraphics.drawImage(statusIcon, Application.screenWidth / 2, frameY, 3);
 
 		int textY = Application.screenHeight - 64 - 28;
 		AchievementsScreen screen = this;
-		int lineHeight = Application.layoutB.getRowHeight();
+		int lineHeight = Application.layoutB.getHeight();
 
 		ScreenGraphics.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 		for (int i = 0; i < screen.pageLines.size(); i++) {
-			TextRenderer.drawText((String) screen.pageLines.elementAt(i), Application.screenWidth / 2, 
+			TextRenderer.drawString((String) screen.pageLines.elementAt(i), Application.screenWidth / 2, 
 				textY + i * lineHeight, 17, 2);
 		}
 
 		int lockedY = Application.screenHeight - 48;
 		if (!unlockedFlags[currentPage]) {
-			TextRenderer.drawText(Application.textTable.getText(
+			TextRenderer.drawString(Application.textTable.getText(
 				OptionsMenu.languageIndex, "ID_ACHIEVEMENT_LOCKED"), Application.screenWidth / 2, lockedY, 3, 0);
 		}
 	}
 
 	public final boolean onBack() {
-		Screen.show(new AchievementDetailScreen());
+		ScreenManager.setCurrent(new MainMenuScreen());
 		return true;
 	}
 
@@ -262,12 +262,12 @@ public final class AchievementsScreen extends GameScreen {
 		return false;
 	}
 
-	public final boolean onMenuItem(int itemId, boolean isTouch) {
-		if (super.onMenuItem(itemId, isTouch)) {
+	public final boolean onButton(int itemId, boolean isTouch) {
+		if (super.onButton(itemId, isTouch)) {
 			return true;
 		}
 		if (!isTouch) {
-			clearPressed();
+			playClickSound();
 			if (itemId == 100) {
 				nextPage();
 				return true;
@@ -305,9 +305,9 @@ public final class AchievementsScreen extends GameScreen {
 	private void refreshPage() {
 		try {
 			String text = Application.textTable.getText(OptionsMenu.languageIndex, achievementNameKeys[currentPage]);
-			pageLines = TextRenderer.wrapText(text, "+", Application.screenWidth, 2);
+			pageLines = TextRenderer.splitLines(text, "+", Application.screenWidth, 2);
 			pageLines.size();
-			statusIcon = GameAssets.statusIcons[unlockedFlags[currentPage] ? 0 : 1];
+			statusIcon = Resources.statusIcons[unlockedFlags[currentPage] ? 0 : 1];
 		} catch (Exception e) {
 		}
 	}

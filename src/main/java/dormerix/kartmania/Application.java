@@ -9,12 +9,12 @@ import javax.microedition.midlet.MIDlet;
 
 import dormerix.a.GameScreens;
 import dormerix.a.InputQueue;
-import dormerix.a.KeyEvent;
-import dormerix.a.PointerEvent;
+import dormerix.core.KeyEvent;
+import dormerix.core.PointerEvent;
 import dormerix.a.Sprite;
-import dormerix.a.TextRenderer;
-import dormerix.a.TextTable;
-import dormerix.b.ScreenManager;
+import dormerix.text.TextRenderer;
+import dormerix.text.TextTable;
+import dormerix.ui.ScreenManager;
 import dormerix.c.Image2;
 import dormerix.c.ScreenGraphics;
 import dormerix.d.GameView;
@@ -54,7 +54,7 @@ public class Application extends MIDlet implements Runnable {
         Application.menuState = new AchievementsScreen();
         this.paused = false;
         ScreenManager.setCurrent(((ScreenManager)null));
-        Application.gameEngine = new GameLevel(Settings.gameMode);
+        Application.gameEngine = new GameLevel(Settings.selectedTrack);
         Runtime.getRuntime().gc();
         Application.gameEngine.showNextScreen();
         Application.gameCanvas.setState(4);
@@ -68,21 +68,21 @@ public class Application extends MIDlet implements Runnable {
 
     public final void showPauseMenu() {
         Application.soundManager.play(0, ((String)null));
-        AudioControl.setState(4);
+        AudioControl.play(4);
         Application.gameCanvas.setState(3);
     }
 
     public final void resumeGame() {
         Application.soundManager.play(0, ((String)null));
-        GameMode.state = 2;
+        GameMode.currentMode = 2;
         GameLevel.slowMotion = false;
-        AudioControl.setState(4);
+        AudioControl.play(4);
         if(Application.demoEnabled) {
             if(!Application.demoEnded) {
                 ScreenManager.setCurrent(new MainMenuScreen());
             }
             else {
-                ScreenManager.setCurrent(new PurchaseScreen());
+                ScreenManager.setCurrent(new ResetConfirmScreen());
             }
         }
         else {
@@ -116,7 +116,7 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public final void initSettings() {
-        GameAssets.prepare();
+        Resources.prepare();
         this.getIntProperty("ColorSnow", -3307712);
         this.getIntProperty("ColorAmerica", -3024417);
         this.getIntProperty("ColorAfrica", -11109876);
@@ -139,7 +139,7 @@ public class Application extends MIDlet implements Runnable {
         Application.version = this.getStringProperty("MIDlet-Version", "1.0.0");
         (Application.settings = new SaveData()).open();
         Application.settings.load();
-        AchievementsScreen.load();
+        AchievementsScreen.loadAchievements();
         Application.screenWidth = Application.gameCanvas.getWidth();
         Application.screenHeight = Application.gameCanvas.getHeight();
         Application.effects.init(120, 60);
@@ -175,9 +175,9 @@ public class Application extends MIDlet implements Runnable {
             }
 
             Application.textTable = TextTable.load("/gameTexts.EEE", OptionsMenu.languageIndex);
-            GameAssets.load();
-            if(PlayerProfile.playerName == null) {
-                PlayerProfile.playerName = Application.textTable.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            Resources.load();
+            if(PlayerProfile.name == null) {
+                PlayerProfile.name = Application.textTable.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             }
 
             this.firstStart = false;
@@ -277,7 +277,7 @@ public class Application extends MIDlet implements Runnable {
             Application.soundManager.release();
         }
 
-        AchievementsScreen.save();
+        AchievementsScreen.saveAchievements();
         OptionsMenu.saveToRecordStore();
         Application.settings.close();
     }
@@ -312,12 +312,12 @@ public class Application extends MIDlet implements Runnable {
                     ScreenGraphics.setClip(0, 0, Application.screenHeight, Application.screenWidth);
                     ScreenGraphics.fillRect(0, 0, Application.screenHeight, Application.screenWidth);
                     String message = Application.textTable.getText(OptionsMenu.languageIndex, "ID_NO_LANDSCAPE");
-                    Vector lines = Application.wrappedLines = TextRenderer.wrapText(message, Application.layoutA.stringWidth("+"), Application.screenHeight, 0);
+                    Vector lines = Application.wrappedLines = TextRenderer.splitLines(message, "+", Application.screenHeight, 0);
                     int centerX = Application.screenHeight / 2;
                     int top = Application.screenWidth / 4;
-                    int lineHeight = Application.layoutA.getLineHeight();
+                    int lineHeight = Application.layoutA.getHeight();
                     for(int line = 0; line < lines.size(); line++) {
-                        TextRenderer.drawText((String)lines.elementAt(line), centerX, lineHeight * line + top, 17, 0);
+                        TextRenderer.drawString((String)lines.elementAt(line), centerX, lineHeight * line + top, 17, 0);
                     }
 
                     ScreenGraphics.flushScreen();
@@ -364,7 +364,7 @@ public class Application extends MIDlet implements Runnable {
                         }
 
                         if(Application.gameCanvas.isInGame() && ScreenManager.getCurrent() == null) {
-                            Application.gameEngine.resetTimer();
+                            Application.gameEngine.render();
                             if(GameProgress.remaining > 0 && ScreenManager.getCurrent() == null) {
                                 GameProgress.update((int)delta);
                             }

@@ -1,25 +1,25 @@
 package dormerix.kartmania;
 
-import dormerix.ui.Screen;
+import dormerix.ui.ScreenManager;
 
 public final class AutoAdvance implements Updatable {
-    public final void enter() {
-        Screen.show(new MenuScreen(null));
+    public final void start() {
+        ScreenManager.setCurrent(new MainMenuScreen());
     }
 
-    public final boolean isModal() {
+    public final boolean isFinished() {
         return false;
     }
 
-    public final void render() {
+    public final void onResume() {
     }
 
     public final void update(float delta) {
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
     }
 
-    public final void exit() {
+    public final void end() {
     }
 }

@@ -2,9 +2,9 @@ package dormerix.kartmania;
 
 import dormerix.text.TextRenderer;
 import dormerix.ui.ArrowButton;
-import dormerix.ui.MenuItem;
+import dormerix.ui.Control;
 import dormerix.ui.ScreenManager;
-import dormerix.ui.TextLabel;
+import dormerix.ui.HeaderLabel;
 import dormerix.c.ImageLoader;
 import dormerix.c.Image2;
 import dormerix.c.ScreenGraphics;
@@ -35,7 +35,7 @@ public final class CarSelectScreen extends GameScreen {
         GameProgress2.selectedKart = kartIndex;
         scrollX = Application.screenWidth;
         setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed, Resources.rightSoftkey, Resources.rightSoftkeyPressed);
-        TextLabel label = new TextLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_SELECT_CAR"));
+        HeaderLabel label = new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_SELECT_CAR"));
         blockedImage = ImageLoader.load("/blocked.png", false);
         addItem(label);
         int h1 = (Application.screenHeight / 2 - 3 * Resources.carBox.getHeight() / 4) - Resources.arrowRight.getHeight() / 2;
@@ -52,9 +52,9 @@ public final class CarSelectScreen extends GameScreen {
     }
 
     public final void update(float elapsed) {
-        if(SoundPlayer.getCurrentSound() != 3)
+        if(AudioControl.getMode() != 3)
         {
-            SoundPlayer.play(3);
+            AudioControl.play(3);
         }
         elapsedTime += elapsed;
         if (scrollVelocity < 0.0F) {
@@ -67,20 +67,20 @@ public final class CarSelectScreen extends GameScreen {
         }
     }
 
-    public final void updateFrame() {
+    public final void draw() {
         Resources.background.draw();
 
         if (GameProgress2.isUnlocked(kartIndex)) {
-            int grad = Application.screenHeight - Application.footer.getHeight();
-            grad -= Application.lineFont.getHeight() * 6 / 3;
+            int grad = Application.screenHeight - Resources.rightSoftkey.getHeight();
+            grad -= Application.layoutA.getHeight() * 6 / 3;
             if (unlockedLines == null) {
                 updateUnlockedText();
             }
             
             TextRenderer.drawLines(unlockedLines, Application.screenWidth >> 1, grad, 3, 2);
         } else {        // LOCKED
-            int grad = Application.screenHeight - Application.footer.getHeight();
-            grad -= Application.lineFont.getHeight() * 6 / 3;
+            int grad = Application.screenHeight - Resources.rightSoftkey.getHeight();
+            grad -= Application.layoutA.getHeight() * 6 / 3;
             if (unlockLines == null) {
                 updateLockedText();
             }         
@@ -91,7 +91,7 @@ public final class CarSelectScreen extends GameScreen {
         int CAR_STATS_Y = Application.screenHeight / 2 + 2 * Resources.carBox.getHeight() / 4;
         int CAR_STATS_X = Application.screenWidth /2 - 108;
         int CAR_STATS_X_EXT = Application.screenWidth /2 + 12;
-        int CAR_STATS_Y_SPACE = Application.lineFont.getHeight();
+        int CAR_STATS_Y_SPACE = Application.layoutA.getHeight();
 
         TextRenderer.drawString(Application.textTable.getText(OptionsMenu.languageIndex, "ID_CAR_POWER"), CAR_STATS_X, CAR_STATS_Y, 20, 0);
         TextRenderer.drawString(Application.textTable.getText(OptionsMenu.languageIndex, "ID_CAR_DRIVE"), CAR_STATS_X, CAR_STATS_Y + CAR_STATS_Y_SPACE, 20, 0);
@@ -120,15 +120,15 @@ public final class CarSelectScreen extends GameScreen {
         
     }
 
-    public final boolean startGame() {
-        SoundPlayer.play(4);
-        if (GameSetup.mode == 2) {
+    public final boolean onBack() {
+        AudioControl.play(4);
+        if (GameMode.currentMode == 2) {
             ScreenNavigator.show(new CarSelectScreen(), new MainMenuScreen(), ScreenNavigator.startEntries, "ID_START");
-        } else if (GameSetup.mode == 3) {
-            ScreenManager.setScreen(new PlayerProfile());
-        } else if (GameSetup.mode == 5) {
-            ScreenManager.setScreen(new HotSeatScreen());
-        } else if (GameSetup.mode == 1) {//GAME_TYPE_TIMEATTACK
+        } else if (GameMode.currentMode == 3) {
+            ScreenManager.setCurrent(new PlayerProfile());
+        } else if (GameMode.currentMode == 5) {
+            ScreenManager.setCurrent(new HotSeatScreen());
+        } else if (GameMode.currentMode == 1) {//GAME_TYPE_TIMEATTACK
             ScreenNavigator.show(new CarSelectScreen(), new MainMenuScreen(), ScreenNavigator.timeAttackEntries, "GAME_TYPE_TIMEATTACK");
         }
         return true;
@@ -141,21 +141,21 @@ public final class CarSelectScreen extends GameScreen {
 
         if (GameProgress2.isUnlocked(kartIndex)) {
             GameProgress2.selectedKart = kartIndex;
-            GameLevel.getPlayer().setKart(GameProgress2.selectedKart);
-            SoundPlayer.play(4);
+            GameLevel.getPlayer().setKartIndex(GameProgress2.selectedKart);
+            AudioControl.play(4);
         }
-        if (GameSetup.mode == 3) {
-            ScreenManager.setScreen(new PlayScreen());
-            SoundPlayer.play(4);
+        if (GameMode.currentMode == 3) {
+            ScreenManager.setCurrent(new PlayScreen());
+            AudioControl.play(4);
         } else {
-            ScreenManager.setScreen(new Settings());
-            SoundPlayer.play(4);
+            ScreenManager.setCurrent(new Settings());
+            AudioControl.play(4);
         }
         return true;
     }
 
-    public final boolean pressPrevious() {
-        MenuItem item = findItem(100);
+    public final boolean onLeftKey() {
+        Control item = findItem(100);
         if (item != null) {
             item.setPressed(true);
             return true;
@@ -163,8 +163,8 @@ public final class CarSelectScreen extends GameScreen {
         return false;
     }
 
-    public final boolean pressNext() {
-        MenuItem item = findItem(101);
+    public final boolean onRightKey() {
+        Control item = findItem(101);
         if (item != null) {
             item.setPressed(true);
             return true;
@@ -172,13 +172,13 @@ public final class CarSelectScreen extends GameScreen {
         return false;
     }
 
-    public final boolean handleAction(int action, boolean isUp) {
-        if (super.handleAction(action, isUp)) {
+    public final boolean onButton(int action, boolean isUp) {
+        if (super.onButton(action, isUp)) {
             return true;
         }
 
         if (!isUp) {
-            onKeyPressed();
+            playClickSound();
             if (action == 100) {
                 return previousKart();
             }
@@ -232,7 +232,7 @@ public final class CarSelectScreen extends GameScreen {
         return true;
     }
 
-    public final boolean onFire() {
+    public final boolean onSelect() {
         return confirmSelection();
     }
 

@@ -9,8 +9,8 @@ public final class CareerEndScreen extends GameScreen {
 	private dormerix.c.Image2 trophyImage = null;
 
 	public CareerEndScreen(int level) {
-		setTitle(new dormerix.ui.TextLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_END_OF_CAREER")));
-		setSoftkeys(GameAssets.softkeyLeft, GameAssets.softkeyRight, null, null);
+		addItem(new dormerix.ui.HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_END_OF_CAREER")));
+		setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed, null, null);
 
 		trophyLevel = level;
 		trophyImage = null;
@@ -45,27 +45,27 @@ public final class CareerEndScreen extends GameScreen {
 		}
 	}
 
-	public final boolean onExit() {
+	public final boolean onSelect() {
 		GameProgress2.reset();
 		dormerix.ui.ScreenManager.setCurrent((dormerix.ui.ScreenManager)null);
-		Application.instance.returnToMenu();
+		Application.instance.resumeGame();
 		return true;
 	}
 
-	public final void paintFrame() {
-		super.paintFrame();
+	public final void render() {
+		super.render();
 	}
 
-	public final void updateFrame() {
+	public final void draw() {
 		int spacing = 9 * Application.getLayout(0).getHeight() / 10;
 
 		if (trophyImage != null) {
-			int trophyY = Application.screenHeight / 2 - GameAssets.header.getHeight();
+			int trophyY = Application.screenHeight / 2 - Resources.headerSprite.getHeight();
 			dormerix.c.ScreenGraphics.drawImage(trophyImage, Application.screenWidth / 2, trophyY, 3);
 			int textStartY = trophyY + trophyImage.getHeight() / 2;
 			drawLines(textStartY + spacing * 3);
 		} else {
-			int textAreaHeight = Application.screenHeight - GameAssets.header.getHeight();
+			int textAreaHeight = Application.screenHeight - Resources.headerSprite.getHeight();
 			int textCenter = textAreaHeight - textAreaHeight / 2;
 			drawLines(textCenter);
 		}

@@ -69,7 +69,7 @@ public final class DebugOverlay {
                     }
 
                     case 888: {
-                        SaveData.reset();
+                        Application.settings.resetSettings();
                         return;
                     }
 

@@ -1,6 +1,6 @@
 package dormerix.kartmania;
 
-public final class DisqualifyStep implements GameStep {
+public final class DisqualifyStep implements Updatable {
 	public DisqualifyStep() {
 		// this time value marks the player as disqualified
 		GameLevel.getPlayer().time = 9899901;
@@ -10,7 +10,7 @@ public final class DisqualifyStep implements GameStep {
 	public final void start() {}
 	public final boolean isFinished() { return false; }
 	public final void end() {}
-	public final void tick(float dt) {}
+	public final void update(float dt) {}
 	public final void onKey(int key) {}
 	public final void onResume() {}
 }

@@ -2,37 +2,37 @@ package dormerix.kartmania;
 
 import dormerix.core.KeyEvent;
 import dormerix.core.PointerEvent;
-import dormerix.gfx.Renderer;
-import dormerix.gfx.Sprite;
-import dormerix.gfx.SpriteLoader;
-import dormerix.ui.Screen;
+import dormerix.c.ScreenGraphics;
+import dormerix.c.Image2;
+import dormerix.c.ImageLoader;
+import dormerix.ui.ScreenManager;
 
-public final class ExitScreen extends Screen {
-    private Sprite[] logos;
+public final class ExitScreen extends ScreenManager {
+    private Image2[] logos;
     private int[] logoIds;
     private int index;
     private float elapsed;
 
     public ExitScreen() {
-        logos = new Sprite[2];
+        logos = new Image2[2];
         logoIds = new int[] {
             -1, -1
         };
         elapsed = 0;
-        logos[0] = SpriteLoader.load("/logo1.png");
-        logos[1] = SpriteLoader.load("/logo2.png");
+        logos[0] = ImageLoader.load("/logo1.png");
+        logos[1] = ImageLoader.load("/logo2.png");
         elapsed = 0;
         index = 0;
     }
 
-    public final void onSuspend() {
+    public final void onShow() {
     }
 
     public final void draw() {
-        Renderer.setColor(logoIds[index]);
-        Renderer.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
+        ScreenGraphics.setColor(logoIds[index]);
+        ScreenGraphics.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
         if (logos[index] != null) {
-            Renderer.drawSprite(logos[index], Application.screenWidth / 2, Application.screenHeight / 2, 3);
+            ScreenGraphics.drawImage(logos[index], Application.screenWidth / 2, Application.screenHeight / 2, 3);
         }
     }
 
@@ -45,12 +45,12 @@ public final class ExitScreen extends Screen {
         if (index >= logos.length) {
             finished = true;
             if (logos[0] != null) {
-                SpriteLoader.release(logos[0]);
+                ImageLoader.release(logos[0]);
             }
             if (logos[1] != null) {
-                SpriteLoader.release(logos[1]);
+                ImageLoader.release(logos[1]);
             }
-            Screen.show((Screen) null);
+            ScreenManager.setCurrent((ScreenManager) null);
             Application.showIntro();
         }
         return true;
@@ -63,12 +63,12 @@ public final class ExitScreen extends Screen {
             if (index >= logos.length) {
                 finished = true;
                 if (logos[0] != null) {
-                    SpriteLoader.release(logos[0]);
+                    ImageLoader.release(logos[0]);
                 }
                 if (logos[1] != null) {
-                    SpriteLoader.release(logos[1]);
+                    ImageLoader.release(logos[1]);
                 }
-                Screen.show((Screen) null);
+                ScreenManager.setCurrent((ScreenManager) null);
                 Application.showIntro();
             }
             return true;
@@ -85,12 +85,12 @@ public final class ExitScreen extends Screen {
             if (index >= logos.length) {
                 finished = true;
                 if (logos[0] != null) {
-                    SpriteLoader.release(logos[0]);
+                    ImageLoader.release(logos[0]);
                 }
                 if (logos[1] != null) {
-                    SpriteLoader.release(logos[1]);
+                    ImageLoader.release(logos[1]);
                 }
-                Screen.show((Screen) null);
+                ScreenManager.setCurrent((ScreenManager) null);
                 Application.showIntro();
             }
         }

@@ -9,6 +9,7 @@ import javax.microedition.m3g.Graphics3D;
 import dormerix.core.GameUtil;
 
 public final class GameClock {
+    public static GameClock clock;
     Vector checkpoints;
     public static Vector trackPoints;
     static Vector leftEdge;
@@ -38,6 +39,11 @@ public final class GameClock {
         poolIndex++;
         return vec;
     }    
+
+    // race time in tenths of a second
+    public static int getTicks() {
+        return (int)(GameLevel.getPlayer().time / 100);
+    }
 
     public static int pointCount() {
         return trackPoints.size();
@@ -173,9 +179,9 @@ public final class GameClock {
     public final boolean crossesEdge(float x1, float y1, float x2, float y2, boolean side) {
         Vector edge = side ? rightEdge : leftEdge;
         int count = edge.size();
-        for (int i = 0; i < count - 1; i++) {
+        for (int i = 0; i < count; i++) {
             Vector3 seg0 = (Vector3)edge.elementAt(i);
-            Vector3 seg1 = (Vector3)edge.elementAt(i + 1);
+            Vector3 seg1 = (Vector3)edge.elementAt((i + 1) % count);
             boolean hits;
             if (hits = GameUtil.segmentsIntersect(x1, y1, x2, y2, seg0.position[0], seg0.position[2], seg1.position[0], seg1.position[2])) {
                 float dx = x2 - x1;
@@ -232,9 +238,6 @@ public final class GameClock {
                 } else {
                     CheckpointData prev = (CheckpointData)clk.checkpoints.elementAt(backward);
                     if (prev.contains(tmpPos)) {
-                        if (clk.currentIndex == 0) {
-                            GameLevel.getPlayer().undoLap();
-                        }
                         GameLevel.getPlayer().onCheckpointChanged(backward);
                         clk.currentIndex = backward;
                         GameLevel.getPlayer().setCheckpoint(clk.currentIndex);
@@ -244,9 +247,6 @@ public final class GameClock {
                             if (check.contains(tmpPos)) {
                                 GameLevel.getPlayer().onCheckpointChanged(i);
                                 clk.currentIndex = i;
-                                if (clk.currentIndex == 0) {
-                                    GameLevel.getPlayer().completeLap();
-                                }
                                 GameLevel.getPlayer().setCheckpoint(clk.currentIndex);
                                 break;
                             }
@@ -278,7 +278,7 @@ public final class GameClock {
             int clampedIndex = (i + count) % count;
             CheckpointData check = (CheckpointData)checkpoints.elementAt(clampedIndex % count);
             check.setVisible(true);
-            check.setSimplified(counter > 4 | DebugOverlay.forceSimplified);
+            check.setSimplified(counter > 4 | DebugOverlay.showFlagD);
             counter++;
         }
         

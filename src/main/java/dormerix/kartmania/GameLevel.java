@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 
 import dormerix.core.KeyEvent;
 import dormerix.core.PointerEvent;
-import dormerix.core.TextRenderer;
+import dormerix.c.ImageLoader;
 import dormerix.c.ScreenGraphics;
 import dormerix.ui.ScreenManager;
 
@@ -94,7 +94,7 @@ public final class GameLevel {
 				}
 			}
 
-			found.score += PointTable.points[i];
+			found.score += GameProgress2.pointTable[i];
 		}
 
 		racers.sort();
@@ -206,19 +206,19 @@ public final class GameLevel {
 			stream.close();
 
 			try {
-				GameAssets.image = new Image2D(
+				Resources.image = new Image2D(
 					99,
-					TextRenderer.load(levelData.primaryImage).image);
+					ImageLoader.load(levelData.primaryImage).image);
 			} catch (Exception e) {
 				e.printStackTrace();
-				GameAssets.image = null;
+				Resources.image = null;
 			}
 
-			background.setImage(GameAssets.image);
+			background.setImage(Resources.image);
 			background.setColor(levelData.backgroundColor);
 			slowMotion = false;
 
-			switch (GameMode.current) {
+			switch (GameMode.currentMode) {
 				case 1:
 					initSinglePlayer();
 					break;
@@ -238,7 +238,7 @@ public final class GameLevel {
 					actors.addElement(player);
 					player.setKartIndex(GameProgress2.selectedKart);
 					scene = new Scene(1, GameClock.clock);
-					playerCount = Settings.defaultPlayerCount;
+					playerCount = Settings.raceMode;
 					break;
 
 				case 3:
@@ -262,7 +262,7 @@ public final class GameLevel {
 					player.setKartIndex(GameProgress2.selectedKart);
 					actors.addElement(player);
 					scene = new Scene(1, GameClock.clock);
-					playerCount = Settings.defaultPlayerCount;
+					playerCount = Settings.raceMode;
 					break;
 
 				default:
@@ -273,11 +273,12 @@ public final class GameLevel {
 			try {
 				Image2D secondImage = new Image2D(
 					100,
-					TextRenderer.load(levelData.secondaryImage).image);
+					ImageLoader.load(levelData.secondaryImage).image);
 				player.setTexture(secondImage, 20);
 			} catch (Exception e) {
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		background.setImageMode(33, 32);
@@ -305,7 +306,7 @@ public final class GameLevel {
 				"EDIT_PLAYERS_DEFAULT_PLAYER"));
 		player.setKartIndex(GameProgress2.selectedKart);
 		actors.addElement(player);
-		playerCount = Settings.defaultPlayerCount;
+		playerCount = Settings.raceMode;
 		scene = new Scene(1, GameClock.clock);
 	}
 
@@ -327,7 +328,7 @@ public final class GameLevel {
 			player.placeAt(start[0], 0.0F, start[1]);
 			player.slot = 0;
 
-			player.setName(ProfileDefaults.defaultName);
+			player.setName(PlayerProfile.name);
 			actors.addElement(player);
 			player.setKartIndex(GameProgress2.selectedKart);
 			racers = new ActorList(new DefaultCapacity());
@@ -349,7 +350,7 @@ public final class GameLevel {
 			}
 
 			scene = new Scene(1, GameClock.clock);
-			playerCount = Settings.defaultPlayerCount;
+			playerCount = Settings.raceMode;
 		} else {
 			// later races of a cup: reuse the existing actors and reset their race state
 			for (int i = 0; i < actors.size(); i++) {
@@ -358,17 +359,17 @@ public final class GameLevel {
 				LevelData.fillStart(start);
 				actor.placeAt(start[0], 0.0F, start[1]);
 
-				actor.lap = 0;
+				actor.index = 0;
 				actor.speed = 0.0F;
 				actor.position = 0;
 				actor.timeLeft = 600000L;
-				actor.startTime = 0L;
+				actor.startTime = 0;
 				actor.lastTime = 0L;
 
 				if (actor != player) {
 					actor.setStartSlot(
-						GameProgress2.isUnlocked(GameProgress2.getLookup(index, GameProgress2.raceIndex)));
-					actor.setStartOffset(-GameProgress2.unlockedCount(GameProgress2.getLookup(0, GameProgress2.raceIndex)));
+						GameProgress2.lerpAccel(GameProgress2.getLookup(index % 4, GameProgress2.raceIndex)));
+					actor.setStartOffset(-GameProgress2.lerpGrip(GameProgress2.getLookup(0, GameProgress2.raceIndex)));
 					((AiKart)actor).setHeading(start[2]);
 				} else {
 					player.setKartIndex(GameProgress2.selectedKart);
@@ -395,7 +396,7 @@ public final class GameLevel {
 	}
 
 	public final void showNextScreen() {
-		Application.effects.setSize(120, 60);
+		Application.effects.init(120, 60);
 
 		if (levelData.raceMode) {
 			Application.effects.mode = 1;
@@ -405,7 +406,7 @@ public final class GameLevel {
 			Application.effects.mode = 0;
 		}
 
-		if (GameMode.current == 5) {
+		if (GameMode.currentMode == 5) {
 			setOverlay(new ReadyScreen(levelIndex, 1));
 		} else {
 			setOverlay(new ScreenTransition(levelIndex));
@@ -423,7 +424,7 @@ public final class GameLevel {
 
 		try {
 			AudioControl.reset();
-			AudioControl.setMode(4);
+			AudioControl.play(4);
 			loadLevel(levelIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -436,7 +437,7 @@ public final class GameLevel {
 		try {
 			paused = true;
 			loadLevel(levelIndex);
-			ScreenManager.setScreen(null);
+			ScreenManager.setCurrent(null);
 			paused = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -445,10 +446,10 @@ public final class GameLevel {
 
 	public final void setOverlay(Updatable overlay) {
 		if (this.overlay != null) {
-			this.overlay.onPause();
+			this.overlay.end();
 		}
 
-		overlay.onStart();
+		overlay.start();
 		this.overlay = overlay;
 	}
 
@@ -461,7 +462,7 @@ public final class GameLevel {
 			for (int i = 0; i < updateSteps; i++) {
 				accumulatedTime += delta;
 
-				if (GameMode.current != 1) {
+				if (GameMode.currentMode != 1) {
 					actors.sort();
 				}
 
@@ -477,7 +478,7 @@ public final class GameLevel {
 			}
 
 			if (overlay != null) {
-				overlay.onTick(delta);
+				overlay.update(delta);
 			}
 
 			AudioControl.update(delta);
@@ -488,7 +489,7 @@ public final class GameLevel {
 	public static void pauseToMenu() {
 		GameLevel game = Application.gameEngine;
 		game.paused = true;
-		ScreenManager.setScreen(new ResumeScreen());
+		ScreenManager.setCurrent(new ResumeScreen());
 	}
 
 	public static void saveGame() {
@@ -549,12 +550,12 @@ public final class GameLevel {
 				background.setImage((Image2D) null);
 				g3d.clear(background);
 			} else if (LayoutConstants.buttonSpacing == 2) {
-				background.setImage(GameAssets.image);
+				background.setImage(Resources.image);
 				background.setImageMode(33, 32);
 				g3d.clear(background);
 			} else if (LayoutConstants.buttonSpacing == 3) {
 				background.setColor(levelData.backgroundColor);
-				background.setImage(GameAssets.image);
+				background.setImage(Resources.image);
 				background.setImageMode(33, 32);
 				background.setCrop(
 					(int) (4.0F * AudioControl.getAngle()),
@@ -594,8 +595,8 @@ public final class GameLevel {
 			if (DebugOverlay.showFlagB) {
 				RaceState leader;
 
-				if (!Application.getGameEngine().paused && (leader = player).lap == 0 && leader.position < 8) {
-					HudRenderer.update();
+				if (!Application.getGameEngine().paused && (leader = player).index == 0 && leader.position < 8) {
+					Countdown.draw();
 				}
 
 				if (Application.getGameEngine().paused) {
@@ -609,13 +610,13 @@ public final class GameLevel {
 				if (!Application.getGameEngine().paused) {
 					if (!exitArmed) {
 						ScreenGraphics.drawImage(
-							GameAssets.menuButton,
+							Resources.menuButton,
 							Application.screenWidth,
 							Application.screenHeight,
 							40);
 					} else {
 						ScreenGraphics.drawImage(
-							GameAssets.menuButtonAlt,
+							Resources.menuButtonAlt,
 							Application.screenWidth,
 							Application.screenHeight,
 							40);
@@ -624,29 +625,29 @@ public final class GameLevel {
 
 				if (Application.hasPointerEvents) {
 					if (firstButtonPressed) {
-						ScreenGraphics.drawImage(GameAssets.toggleSound[1], 12, 140, 20);
+						ScreenGraphics.drawImage(Resources.toggleSound[1], 12, 140, 20);
 					} else {
-						ScreenGraphics.drawImage(GameAssets.toggleSound[0], 12, 140, 20);
+						ScreenGraphics.drawImage(Resources.toggleSound[0], 12, 140, 20);
 					}
 
 					if (secondButtonPressed) {
 						ScreenGraphics.drawImage(
-							GameAssets.toggleGfx[1],
+							Resources.toggleGfx[1],
 							Application.screenWidth - 12,
 							140,
 							24);
 					} else {
 						ScreenGraphics.drawImage(
-							GameAssets.toggleGfx[0],
+							Resources.toggleGfx[0],
 							Application.screenWidth - 12,
 							140,
 							24);
 					}
 
 					if (thirdButtonPressed) {
-						ScreenGraphics.drawImage(GameAssets.toggleBrakes[1], 78, 220, 20);
+						ScreenGraphics.drawImage(Resources.toggleBrakes[1], 78, 220, 20);
 					} else {
-						ScreenGraphics.drawImage(GameAssets.toggleBrakes[0], 78, 220, 20);
+						ScreenGraphics.drawImage(Resources.toggleBrakes[0], 78, 220, 20);
 					}
 				}
 			}
@@ -670,14 +671,14 @@ public final class GameLevel {
 	public final void handlePointer(PointerEvent pointer) {
 		try {
 			if (pointer.pressed) {
-				if (ScreenManager.getScreen() == null
-					&& pointer.y > Application.screenHeight - GameAssets.menuButton.getHeight()
-					&& pointer.x > Application.screenWidth - GameAssets.menuButton.getWidth()) {
+				if (ScreenManager.getCurrent() == null
+					&& pointer.y > Application.screenHeight - Resources.menuButton.getHeight()
+					&& pointer.x > Application.screenWidth - Resources.menuButton.getWidth()) {
 					exitArmed = true;
 				}
 
-				int bottom = 140 + GameAssets.toggleSound[0].getHeight();
-				int right = 12 + GameAssets.toggleSound[0].getWidth();
+				int bottom = 140 + Resources.toggleSound[0].getHeight();
+				int right = 12 + Resources.toggleSound[0].getWidth();
 
 				if (pointer.y >= 140
 					&& pointer.y <= bottom
@@ -688,8 +689,8 @@ public final class GameLevel {
 
 				int left = Application.screenWidth
 					- 12
-					- GameAssets.toggleGfx[0].getWidth();
-				right = left + GameAssets.toggleGfx[0].getWidth();
+					- Resources.toggleGfx[0].getWidth();
+				right = left + Resources.toggleGfx[0].getWidth();
 
 				if (pointer.y >= 140
 					&& pointer.y <= bottom
@@ -698,8 +699,8 @@ public final class GameLevel {
 					secondButtonPressed = true;
 				}
 
-				int brakesBottom = 220 + GameAssets.toggleBrakes[0].getHeight();
-				right = 78 + GameAssets.toggleBrakes[0].getWidth();
+				int brakesBottom = 220 + Resources.toggleBrakes[0].getHeight();
+				right = 78 + Resources.toggleBrakes[0].getWidth();
 
 				if (pointer.y >= 220
 					&& pointer.y <= brakesBottom
@@ -708,21 +709,21 @@ public final class GameLevel {
 					thirdButtonPressed = true;
 				}
 
-				GameAssets.touchZones[0].getHeight();
-				GameAssets.touchZones[0].getWidth();
+				Resources.touchZones[0].getHeight();
+				Resources.touchZones[0].getWidth();
 			} else {
-				if (ScreenManager.getScreen() == null
+				if (ScreenManager.getCurrent() == null
 					&& exitArmed
-					&& pointer.y > Application.screenHeight - GameAssets.menuButton.getHeight()
-					&& pointer.x > Application.screenWidth - GameAssets.menuButton.getWidth()) {
+					&& pointer.y > Application.screenHeight - Resources.menuButton.getHeight()
+					&& pointer.x > Application.screenWidth - Resources.menuButton.getWidth()) {
 					exitArmed = false;
 					paused = true;
-					ScreenManager.setScreen(new ResumeScreen());
+					ScreenManager.setCurrent(new ResumeScreen());
 					return;
 				}
 
 				if (overlay != null) {
-					overlay.isDone();
+					overlay.isFinished();
 				}
 
 				secondButtonPressed = false;
@@ -737,15 +738,15 @@ public final class GameLevel {
 	public final void handleKey(KeyEvent key) {
 		if (key.pressed) {
 			if (key.code != 6
-				&& ScreenManager.getScreen() == null
+				&& ScreenManager.getCurrent() == null
 				&& key.code == Application.clipOffsetY) {
 				exitArmed = true;
 			}
-		} else if (ScreenManager.getScreen() == null
+		} else if (ScreenManager.getCurrent() == null
 			&& key.code == Application.clipOffsetY) {
 			exitArmed = false;
 			paused = true;
-			ScreenManager.setScreen(new ResumeScreen());
+			ScreenManager.setCurrent(new ResumeScreen());
 		} else if (overlay != null) {
 			overlay.onKey(key.code);
 		}

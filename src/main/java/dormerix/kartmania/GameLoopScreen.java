@@ -23,7 +23,7 @@ public final class GameLoopScreen implements Updatable {
 	}
 
 	public final void update(float deltaTime) {
-		RaceHud.advanceTimer(deltaTime);
+		RaceHud.update(deltaTime);
 
 		if (GameLevel.getPlayer().index == GameLevel.playerCount) {
 			elapsedTime += deltaTime;
@@ -36,41 +36,41 @@ public final class GameLoopScreen implements Updatable {
 			return;
 		}
 
-		if (GameMode.mode == 5) {
-			Application.getGameEngine().push(new PlayerSetup());
-		} else if (GameMode.mode == 1) {
-			Application.getGameEngine().push(new RaceRecordStep());
+		if (GameMode.currentMode == 5) {
+			Application.getGameEngine().setOverlay(new PlayerSetup());
+		} else if (GameMode.currentMode == 1) {
+			Application.getGameEngine().setOverlay(new RaceRecordStep());
 		} else if (GameLevel.getPlayer().isFinishedRace()) {
 			if (GameProgress.stage > 0) {
 				GameProgress.advance();
 			} else {
-				Application.getGameEngine().push(new DisqualifyStep());
+				Application.getGameEngine().setOverlay(new DisqualifyStep());
 			}
 		} else {
-			Application.getGameEngine().push(new RaceResults());
+			Application.getGameEngine().setOverlay(new RaceResults());
 		}
 	}
 
 	public static String formatTime(long time) {
-		return Application.layoutA.format(RaceHud.formatTime(time));
+		return Application.layoutA.convert(RaceHud.formatTime(time));
 	}
 
-	public final void render() {
-		if (Application.getGameEngine().isTransitioning()) {
+	public final void onResume() {
+		if (Application.getGameEngine().isPaused()) {
 			return;
 		}
 
-		if (!Application.getGameEngine().isTransitioning()) {
-			RaceHud.drawHud();
+		if (!Application.getGameEngine().isPaused()) {
+			RaceHud.draw();
 		}
 
 		if (frameCount < 10) {
-			EffectPlayer.play(2);
-			EffectPlayer.update();
+			Countdown.setValue(2);
+			Countdown.draw();
 		}
 
 		frameCount++;
-		Player player = GameLevel.getPlayer();
+		RaceState player = GameLevel.getPlayer();
 		int currentTick = GameClock.getTicks();
 		boolean showLight = false;
 
@@ -87,7 +87,7 @@ public final class GameLoopScreen implements Updatable {
 		}
 
 		if (showLight) {
-			ScreenGraphics.drawImage(GameAssets.startLight, Application.screenWidth / 2, Application.screenHeight / 4, 3);
+			ScreenGraphics.drawImage(Resources.startLight, Application.screenWidth / 2, Application.screenHeight / 4, 3);
 		}
 	}
 
@@ -95,9 +95,9 @@ public final class GameLoopScreen implements Updatable {
 		return false;
 	}
 
-	public final void keyPressed(int keyCode) {
+	public final void onKey(int keyCode) {
 	}
 
-	public final void stop() {
+	public final void end() {
 	}
 }

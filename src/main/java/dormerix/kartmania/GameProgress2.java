@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class GameProgress2 {
 
     private static TrackSet[] trackSets = new TrackSet[4];
-    private static int[] pointTable = new int[]{300, 200, 150, 110, 80, 60, 45, 30, 20, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] pointTable = new int[]{300, 200, 150, 110, 80, 60, 45, 30, 20, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static KartState[] kartStates = new KartState[4];
     private static boolean[] unlocked = new boolean[]{true, false, false, false};
     private static int[] kartResults = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -66,6 +66,7 @@ public final class GameProgress2 {
         for (int i = 0; i < kartResults.length; ++i) {
             initKarts();
         }
+        TrackList.unlockUpTo(0);
     }
 
     public static boolean isFinished() {
@@ -91,10 +92,10 @@ public final class GameProgress2 {
             out.writeFloat(curKart.lowerFactor);
 
             out.writeInt(curKart.variant);
-            out.writeInt(curKart.slot0);
-            out.writeInt(curKart.slot1);
-            out.writeInt(curKart.slot2);
-            out.writeInt(curKart.slot3);
+            out.writeInt(curKart.gearRatio);
+            out.writeInt(curKart.suspension);
+            out.writeInt(curKart.brakeBias);
+            out.writeInt(curKart.brakePower);
 
             for (int s = 0; s < 4; ++s) {
                 out.writeInt(curKart.levels[s]);
@@ -118,15 +119,16 @@ public final class GameProgress2 {
             curKart.lowerFactor = in.readFloat();
 
             curKart.variant = in.readInt();
-            curKart.slot0 = in.readInt();
-            curKart.slot1 = in.readInt();
-            curKart.slot2 = in.readInt();
+            curKart.gearRatio = in.readInt();
+            curKart.suspension = in.readInt();
+            curKart.brakeBias = in.readInt();
 
-            curKart.slot3 = in.readInt();
+            curKart.brakePower = in.readInt();
             for (int s = 0; s < 4; ++s) {
                 curKart.levels[s] = in.readInt();
             }
         }
+        TrackList.unlockUpTo(raceIndex);
     }
 
     public static KartState getKart(int index) {
@@ -148,6 +150,7 @@ public final class GameProgress2 {
         AchievementsScreen.incrementCounter(course, kart);
         score += pointTable[kart];
         kartResults[raceIndex] = kart;
+        TrackList.unlockUpTo(raceIndex + 1);
     }
 
     public static void initTracks() {

@@ -1,7 +1,7 @@
 package dormerix.kartmania;
 
 import dormerix.ui.HeaderLabel;
-import dormerix.ui.Screen;
+import dormerix.ui.ScreenManager;
 import dormerix.ui.TextBox;
 import dormerix.ui.TextButton;
 
@@ -10,25 +10,25 @@ public final class GetFullVersionScreen extends GameScreen {
 	private int selectedOption = 0;
 
 	public GetFullVersionScreen() {
-		setSoftKeys(GameAssets.leftKeyUp, GameAssets.rightKeyUp, GameAssets.leftKeyDown, GameAssets.rightKeyDown);
+		setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed, Resources.rightSoftkey, Resources.rightSoftkeyPressed);
 		addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_GET_FULL_VERSION_HEADER")));
 
-		int x = Application.screenWidth / 2 - GameAssets.buttonImage.getWidth() / 2;
-		int y = Application.screenHeight / 2 + 2 * GameAssets.buttonImage.getHeight();
+		int x = Application.screenWidth / 2 - Resources.buttonImage.getWidth() / 2;
+		int y = Application.screenHeight / 2 + 2 * Resources.buttonImage.getHeight();
 
-		TextButton button1 = new TextButton(x, y, null, GameAssets.buttonImage, GameAssets.buttonImage, 200);
+		TextButton button1 = new TextButton(x, y, null, Resources.buttonImage, Resources.buttonImage, 200);
 		button1.setText(Application.textTable.getText(OptionsMenu.languageIndex, "ID_NO"));
 		addItem(button1);
 
-		x = Application.screenWidth / 2 - GameAssets.buttonImage.getWidth() / 2;
-		y = Application.screenHeight / 2 + 3 * GameAssets.buttonImage.getHeight();
+		x = Application.screenWidth / 2 - Resources.buttonImage.getWidth() / 2;
+		y = Application.screenHeight / 2 + 3 * Resources.buttonImage.getHeight();
 
-		TextButton button2 = new TextButton(x, y, null, GameAssets.buttonImage, GameAssets.buttonImage, 201);
+		TextButton button2 = new TextButton(x, y, null, Resources.buttonImage, Resources.buttonImage, 201);
 		button2.setText(Application.textTable.getText(OptionsMenu.languageIndex, "ID_YES"));
 		addItem(button2);
 
 		selectedOption = 0;
-		findItem(200).setFocused(true);
+		findItem(200).setSelected(true);
 
 		messageText = new TextBox(false, 0, ResetConfirmScreen.getHeaderHeight(), Application.screenWidth,
 			Application.screenHeight / 2 - ResetConfirmScreen.getHeaderHeight());
@@ -36,8 +36,8 @@ public final class GetFullVersionScreen extends GameScreen {
 	}
 
 	public final void initLayout() {
-		this.scrollOffset = 0;
-		this.scrollLimit = this.screenHeight;
+		this.viewTop = 0;
+		this.viewHeight = this.height;
 	}
 
 	public final void draw() {
@@ -45,7 +45,7 @@ public final class GetFullVersionScreen extends GameScreen {
 	}
 
 	public final boolean onBack() {
-		Screen.show(new MainMenuScreen());
+		ScreenManager.setCurrent(new MainMenuScreen());
 		return true;
 	}
 
@@ -53,22 +53,22 @@ public final class GetFullVersionScreen extends GameScreen {
 		if (selectedOption == 0) {
 			onBack();
 		} else {
-			Screen.show(new ResetConfirmScreen());
+			ScreenManager.setCurrent(new ResetConfirmScreen());
 		}
 		return true;
 	}
 
 	public final boolean onUpKey() {
 		selectedOption = 1 - selectedOption;
-		refreshLayout();
-		findItem(200 + selectedOption).setFocused(true);
+		deselectAll();
+		findItem(200 + selectedOption).setSelected(true);
 		return true;
 	}
 
 	public final boolean onDownKey() {
 		selectedOption = 1 - selectedOption;
-		refreshLayout();
-		findItem(200 + selectedOption).setFocused(true);
+		deselectAll();
+		findItem(200 + selectedOption).setSelected(true);
 		return true;
 	}
 
@@ -76,10 +76,10 @@ public final class GetFullVersionScreen extends GameScreen {
 		return onSelect();
 	}
 
-	public final boolean onMenuItem(int itemId, boolean isTouch) {
-		if (isTouch) refreshLayout();
+	public final boolean onButton(int itemId, boolean isTouch) {
+		if (isTouch) deselectAll();
 
-		if (super.onMenuItem(itemId, isTouch)) {
+		if (super.onButton(itemId, isTouch)) {
 			if (findItem(200).isFocused()) {
 				selectedOption = 0;
 			} else if (findItem(201).isFocused()) {
@@ -88,7 +88,7 @@ public final class GetFullVersionScreen extends GameScreen {
 			return true;
 		}
 		if (!isTouch) {
-			clearPressed();
+			playClickSound();
 			if (itemId >= 200 && itemId <= 201) {
 				return onSelect();
 			}

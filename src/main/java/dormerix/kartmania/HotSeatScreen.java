@@ -1,10 +1,10 @@
 package dormerix.kartmania;
 
-import dormerix.core.GameUtil;
+import dormerix.text.TextRenderer;
 import dormerix.ui.ArrowButton;
 import dormerix.ui.Control;
-import dormerix.ui.Screen;
-import dormerix.ui.TitleBar;
+import dormerix.ui.ScreenManager;
+import dormerix.ui.HeaderLabel;
 
 public final class HotSeatScreen extends GameScreen {
     private int playerCount;
@@ -14,41 +14,41 @@ public final class HotSeatScreen extends GameScreen {
         playerCount = Settings.lastPlayerCount;
         int margin = Resources.marginLeft;
         setMargins(margin, margin, Resources.marginRight, Resources.marginRight);
-        addControl(new TitleBar(Application.textTable.getText(OptionsMenu.languageIndex, "ID_HOTSEAT")));
+        addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_HOTSEAT")));
         int spinnerY = Application.screenHeight - 64 - 115 + 38;
         int leftX = Application.screenWidth / 2 - (Resources.arrowRightPressed.getWidth() << 1);
         int rightX = Application.screenWidth / 2 + Resources.arrowRightPressed.getWidth();
         ArrowButton leftArrow = new ArrowButton(leftX, spinnerY, Resources.arrowLeft, Resources.arrowLeftPressed, 101);
         leftArrow.setListener(this);
         leftArrow.setDirection(1.0F);
-        addControl(leftArrow);
+        addItem(leftArrow);
         ArrowButton rightArrow = new ArrowButton(rightX, spinnerY, Resources.arrowRight, Resources.arrowRightPressed, 100);
         rightArrow.setListener(this);
         rightArrow.setDirection(-1.0F);
-        addControl(rightArrow);
+        addItem(rightArrow);
     }
 
     public final void draw() {
         int spinnerY = Application.screenHeight - 64 - 115 + 38;
-        GameUtil.drawText(Application.numberFont.format(new StringBuffer().append("").append(playerCount).toString()),
-              Application.screenWidth / 2, spinnerY + Resources.arrowRight.getHeight() / 2 - Application.numberFont.getHeight() / 2, 17, 0);
-        GameUtil.drawWrappedText(Application.textTable.getText(OptionsMenu.languageIndex, "ID_SELECT_HS_PLAYERS"),
+        TextRenderer.drawString(Application.layoutA.convert(new StringBuffer().append("").append(playerCount).toString()),
+              Application.screenWidth / 2, spinnerY + Resources.arrowRight.getHeight() / 2 - Application.layoutA.getHeight() / 2, 17, 0);
+        TextRenderer.drawWrappedText(Application.textTable.getText(OptionsMenu.languageIndex, "ID_SELECT_HS_PLAYERS"),
               Application.screenWidth / 2, spinnerY + (Resources.arrowRight.getHeight() << 1), 3, 0, Application.screenWidth);
     }
 
     public final boolean onConfirm() {
         Settings.lastPlayerCount = playerCount;
-        Screen.show(new RaceSetupScreen());
+        ScreenManager.setCurrent(new CarSelectScreen());
         return true;
     }
 
     public final boolean onBack() {
-        ScreenNavigator.goBack(this, new GameTypeMenu(), 0, "GAME_TYPE_HOT_SEAT");
+        ScreenNavigator.show(this, new MainMenuScreen(), 0, "GAME_TYPE_HOT_SEAT");
         return true;
     }
 
-    public final boolean onKeyUp() {
-        Control choice = findControl(100);
+    public final boolean onLeftKey() {
+        Control choice = findItem(100);
         if (choice != null) {
             choice.setPressed(true);
             return true;
@@ -56,8 +56,8 @@ public final class HotSeatScreen extends GameScreen {
         return false;
     }
 
-    public final boolean onKeyDown() {
-        Control choice = findControl(101);
+    public final boolean onRightKey() {
+        Control choice = findItem(101);
         if (choice != null) {
             choice.setPressed(true);
             return true;

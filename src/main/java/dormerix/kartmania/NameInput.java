@@ -30,17 +30,17 @@ public class NameInput extends GameScreen {
 
 		dormerix.ui.ScreenManager menu = this;
 		int startX = Application.screenWidth / 2 - 120;
-		int rowHeight = GameAssets.keyButton.getHeight() * 3 / 2;
+		int rowHeight = Resources.keyButton.getHeight() * 3 / 2;
 		int startY = Application.screenHeight - 64 - rowHeight * 5;
 		int gridId = 1000;
 
 		for (int row = 0; row < 4; ++row) {
 			for (int col = 0; col < 7; ++col) {
-				int itemX = startX + col * 34 + GameAssets.keyButton.getWidth() / 2;
+				int itemX = startX + col * 34 + Resources.keyButton.getWidth() / 2;
 				int itemY = startY + row * rowHeight;
 
-				dormerix.ui.MenuItem cell = new dormerix.ui.MenuItem(itemX, itemY, GameAssets.keyButton, GameAssets.keyButtonFocused, GameAssets.keyButton, gridId++);
-				cell.setLabel(charGrid[row][col]);
+				dormerix.ui.TextButton cell = new dormerix.ui.TextButton(itemX, itemY, Resources.keyButton, Resources.keyButtonFocused, Resources.keyButton, gridId++);
+				cell.setText(charGrid[row][col]);
 				menu.addItem(cell);
 			}
 		}
@@ -59,10 +59,10 @@ public class NameInput extends GameScreen {
 		viewHeight = height;
 	}
 
-	public final void updateFrame() {
+	public final void draw() {
 		boolean showCursor = ((int)elapsedTime) % 2 == 0;
 		String display = text + Application.layoutA.convert(showCursor ? " " : "_");
-		int boxHeight = GameAssets.keyButton.getHeight();
+		int boxHeight = Resources.keyButton.getHeight();
 		int boxY = Application.screenHeight - 64 - boxHeight;
 		dormerix.text.TextRenderer.drawString(display, Application.screenWidth >> 1, boxY, 33, 0);
 	}
@@ -73,8 +73,8 @@ public class NameInput extends GameScreen {
 		}
 	}
 
-	public final boolean handleKey(int key, boolean pressed) {
-		if (super.handleKey(key, pressed)) {
+	public final boolean onButton(int key, boolean pressed) {
+		if (super.onButton(key, pressed)) {
 			if (key >= 1000) {
 				if (Application.currentTimeMillis() - lastInputTime < 400) {
 					return false;
@@ -105,7 +105,7 @@ public class NameInput extends GameScreen {
 		return false;
 	}
 
-	public final boolean moveLeft() {
+	public final boolean onLeftKey() {
 		--cursorCol;
 		if (cursorCol < 0) {
 			cursorCol = 6;
@@ -118,7 +118,7 @@ public class NameInput extends GameScreen {
 		return true;
 	}
 
-	public final boolean moveRight() {
+	public final boolean onRightKey() {
 		++cursorCol;
 		if (cursorCol > 6) {
 			cursorCol = 0;
@@ -131,7 +131,7 @@ public class NameInput extends GameScreen {
 		return true;
 	}
 
-	public final boolean moveUp() {
+	public final boolean onUpKey() {
 		--cursorRow;
 		if (cursorRow < 0) {
 			cursorRow = 3;
@@ -144,7 +144,7 @@ public class NameInput extends GameScreen {
 		return true;
 	}
 
-	public final boolean moveDown() {
+	public final boolean onDownKey() {
 		++cursorRow;
 		if (cursorRow > 3) {
 			cursorRow = 0;
@@ -161,7 +161,7 @@ public class NameInput extends GameScreen {
 		return false;
 	}
 
-	public final boolean commitCharacter() {
+	public final boolean onFire() {
 		if (cursorCol == 6 && cursorRow == 3) {
 			if (firstInput) {
 				text = "";

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 
 import dormerix.text.TextTable;
 import dormerix.ui.HeaderLabel;
-import dormerix.ui.Screen;
+import dormerix.ui.ScreenManager;
 
 public final class OptionsMenu extends SelectionScreen {
 	private int soundButtonId = 0;
@@ -42,9 +42,9 @@ public final class OptionsMenu extends SelectionScreen {
 		addItem(new HeaderLabel(Application.textTable.getText(languageIndex, "ID_OPTIONS")));
 		loadLanguageItems();
 
-		setSoftKeys(GameAssets.leftKeyUp, GameAssets.rightKeyUp,
-			Application.textTable.getText(languageIndex, "SOFT_BUTTON_SELECT"),
-			GameAssets.leftKeyDown, GameAssets.rightKeyDown, null);
+		setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed,
+			"SOFT_BUTTON_SELECT",
+			Resources.rightSoftkey, Resources.rightSoftkeyPressed, null);
 
 		boolean isDesktop = Application.gameCanvas.platform == 4;
 		if (isDesktop) {
@@ -66,10 +66,10 @@ public final class OptionsMenu extends SelectionScreen {
 	public static void loadSettings() {
 		settingsLoaded = true;
 		brakesEnabled = true;
-		gfxEnabled = Application.getInstance().readBoolean("Options_GFXOnOff", true);
-		vibrationEnabled = Application.getInstance().readBoolean("Options_Vibration", true);
-		languageIndex = Application.getInstance().readInt("Options_Language", -1);
-		serverUrl = Application.getInstance().readString("netResultsURL", "http://results.example:8080/");
+		gfxEnabled = Application.getInstance().getBoolProperty("Options_GFXOnOff", true);
+		vibrationEnabled = Application.getInstance().getBoolProperty("Options_Vibration", true);
+		languageIndex = Application.getInstance().getIntProperty("Options_Language", -1);
+		serverUrl = Application.getInstance().getStringProperty("netResultsURL", "http://results.example:8080/");
 	}
 
 	public static boolean loadFromRecordStore() {
@@ -91,6 +91,7 @@ public final class OptionsMenu extends SelectionScreen {
 			GameProgress.stage = dis.readInt();
 			Application.demoTimeLeft = dis.readInt();
 			Application.demoLimit = dis.readInt();
+			languageIndex = dis.readInt();
 		} catch (Exception e) {
 			loadSettings();
 		}
@@ -117,6 +118,7 @@ public final class OptionsMenu extends SelectionScreen {
 			dos.writeInt(GameProgress.stage);
 			dos.writeInt(Application.demoTimeLeft);
 			dos.writeInt(Application.demoLimit);
+			dos.writeInt(languageIndex);
 		} catch (IOException e) { }
 
 		byte[] buffer = bos.toByteArray();
@@ -181,7 +183,7 @@ public final class OptionsMenu extends SelectionScreen {
 	public final void onItem(int itemId) {
 		if (itemId == soundButtonId) {
 			boolean enabled = Application.soundManager.isEnabled();
-			Application.soundManager.sendEvent(enabled ? 16 : 15, new Integer(Application.gameCanvas.platform));
+			Application.soundManager.play(enabled ? 16 : 15, new Integer(Application.gameCanvas.platform));
 		} else if (itemId == gfxButtonId) {
 			gfxEnabled = !gfxEnabled;
 		} else if (itemId == brakesButtonId) {
@@ -192,8 +194,8 @@ public final class OptionsMenu extends SelectionScreen {
 				Application.vibrate2(50);
 			}
 		} else if (itemId == resetButtonId) {
-			Screen.show(new ResetDataDialog());
-		} else if (itemId == languageButtonId && Application.soundOn) {
+			ScreenManager.setCurrent(new ResetDataDialog());
+		} else if (itemId == languageButtonId && Application.showLanguagePrompt) {
 			languageIndex++;
 		}
 
@@ -209,9 +211,9 @@ public final class OptionsMenu extends SelectionScreen {
 
 	public final boolean onBack() {
 		if (Application.gameCanvas.platform != 3) {
-			Screen.show(new OptionsScreen());
+			ScreenManager.setCurrent(new MainMenuScreen());
 		} else {
-			Screen.show(new MainMenuScreen());
+			ScreenManager.setCurrent(new MainMenuScreen());
 		}
 		return true;
 	}

@@ -2,9 +2,9 @@ package dormerix.kartmania;
 
 import java.util.Vector;
 
-public final class PlayerSetup implements GameStep {
+public final class PlayerSetup implements Updatable {
 	private ResultsList playerList;
-	private static SortedList players = new SortedList(new RecordComparator());
+	private static ActorList players = new ActorList(new RiderComparator(1));
 	private static Vector names = new Vector();
 	private static Vector times = new Vector();
 
@@ -26,7 +26,7 @@ public final class PlayerSetup implements GameStep {
 		players.addElement(newPlayer);
 		players.sort();
 
-		int slots = Settings.highscoreSlots;
+		int slots = Settings.lastPlayerCount;
 		for (int i = 0; i < slots; ++i) {
 			if (i < players.size()) {
 				RaceState p = (RaceState)players.elementAt(i);
@@ -42,7 +42,7 @@ public final class PlayerSetup implements GameStep {
 		RaceState leader = (RaceState)players.elementAt(0);
 		lastPlayerName = leader.getName();
 
-		AudioControl.playMusic(5);
+		AudioControl.play(5);
 
 		playerList = new ResultsList();
 		playerList.setHighscoreMode();
@@ -58,7 +58,7 @@ public final class PlayerSetup implements GameStep {
 
 	public final void end() {}
 
-	public final void tick(float dt) {}
+	public final void update(float dt) {}
 
 	public final void onKey(int key) {}
 

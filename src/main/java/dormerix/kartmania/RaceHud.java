@@ -55,7 +55,7 @@ public final class RaceHud
         if(lastTimeMs != time)
         {
             lastTimeMs = time;
-            Application.font.prepare(formatTime(time));
+            Application.layoutA.convert(formatTime(time));
         }
     }
 
@@ -63,7 +63,7 @@ public final class RaceHud
     {
         if(index != lapIndex || count != lapCount)
         {
-            Application.font.prepare((new StringBuffer()).append(Math.min(index + 1, count)).append("/").append(count).toString());
+            Application.layoutA.convert((new StringBuffer()).append(Math.min(index + 1, count)).append("/").append(count).toString());
             lapIndex = index;
             lapCount = count;
         }
@@ -100,21 +100,21 @@ public final class RaceHud
 
     public static void prepareFont()
     {
-        TextRenderer.prepare(Application.font.prepare(" 00:00:00 "), 0);
+        TextRenderer.prepare(Application.layoutA.convert(" 00:00:00 "), 0);
     }
 
     public static void draw()
     {
         CheckpointData checkpoint;
-        if((checkpoint = (CheckpointData)GameLevel.levelData.route.checkpoints.elementAt(GameLevel.getPlayer().checkpointIndex)).signIndex != -1)
+        if((checkpoint = (CheckpointData)GameClock.clock.checkpoints.elementAt(GameLevel.getPlayer().checkpointIndex)).signIndex != -1)
             ScreenGraphics.drawImage(Resources.signImages[checkpoint.signIndex], Application.screenWidth / 2, Application.screenHeight / 5, 17);
         boolean showLabels = true;
-        if(GameMode.type == 5 || GameMode.type == 1)
+        if(GameMode.currentMode == 5 || GameMode.currentMode == 1)
             showLabels = false;
         ScreenGraphics.setClip(0, 0, Application.screenWidth, Application.screenHeight);
         ScreenGraphics.drawImage(Resources.lapPanel, Application.screenWidth, 20, 24);
         ScreenGraphics.drawImage(Resources.lapIcon, Application.screenWidth - Resources.lapPanel.getWidth(), 20, 17);
-        TextRenderer.drawNumber((int)position, Application.screenWidth - 4, (20 + Resources.lapPanel.getHeight() / 2) - Application.font.getLineHeight() / 2 + 1, 24, 0);
+        TextRenderer.drawNumber((int)position, Application.screenWidth - 4, (20 + Resources.lapPanel.getHeight() / 2) - Application.layoutA.getHeight() / 2 + 1, 24, 0);
         Resources.lapPanel.getHeight();
         ScreenGraphics.drawImage(hudBar, 0, Application.screenHeight, 36);
         long speedValue = (long)(speed * 200F);
@@ -123,7 +123,7 @@ public final class RaceHud
             s = (new StringBuffer()).append("0").append(s).toString();
         if(s.length() < 3)
             s = (new StringBuffer()).append("0").append(s).toString();
-        TextRenderer.drawString(Application.font.prepare(s), 0, Application.screenHeight - hudBar.getHeight(), 36, 0);
+        TextRenderer.drawString(Application.layoutA.convert(s), 0, Application.screenHeight - hudBar.getHeight(), 36, 0);
         int barX = Application.screenWidth / 6;
         int barY = Application.screenHeight - hudBar.getHeight();
         if(throttle < 0.0F)
@@ -141,8 +141,8 @@ public final class RaceHud
             gear = 0;
         int gearX = Application.screenWidth / 6 + throttleBar.getWidth() + 1;
         int gearY = Application.screenHeight - hudBar.getHeight();
-        TextRenderer.drawString(Application.font.prepare((new StringBuffer()).append("").append(gear).toString()), gearX, gearY, 20, 0);
-        if(GameMode.type != 5 && GameMode.type != 1 && (Tutorial.mode == 0 || Tutorial.mode == 1 && Tutorial.step == 3))
+        TextRenderer.drawString(Application.layoutA.convert((new StringBuffer()).append("").append(gear).toString()), gearX, gearY, 20, 0);
+        if(GameMode.currentMode != 5 && GameMode.currentMode != 1 && (GameProgress.stage == 0 || GameProgress.stage == 3))
         {
             // vertical progress bar with a mark every 30 checkpoints
             int mapX = positionIcon.getWidth();
@@ -158,9 +158,9 @@ public final class RaceHud
             ScreenGraphics.drawLine(mapX + mapWidth + 1, mapY - 1, mapX + mapWidth + 1, mapY + mapHeight + 1);
             ScreenGraphics.drawLine(mapX, mapY + mapHeight, mapX + mapWidth, mapY + mapHeight);
             ScreenGraphics.drawLine(mapX - 1, mapY + mapHeight + 1, mapX + mapWidth + 1, mapY + mapHeight + 1);
-            int segmentTotal = (GameLevel.levelData.route.checkpoints.size() / 30) * 30;
-            float progress = (float)GameLevel.levelData.route.distance / GameLevel.levelData.totalDistance;
-            int currentSegment = (int)(progress * (float)(GameLevel.levelData.route.checkpoints.size() / 30));
+            int segmentTotal = (GameClock.clock.checkpoints.size() / 30) * 30;
+            float progress = (float)GameClock.clock.currentIndex / GameClock.clock.checkpoints.size();
+            int currentSegment = (int)(progress * (float)(GameClock.clock.checkpoints.size() / 30));
             for(int segment = 1; (float)segment * 30F / (float)segmentTotal < 1.0F; segment++)
             {
                 float step = (float)segment * 30F / (float)segmentTotal;
@@ -173,11 +173,11 @@ public final class RaceHud
                     if(timer >= 3F)
                     {
                         visible = (int)((6F - timer) * 3F) % 2;
-                        if(Tutorial.mode == 1 && Tutorial.step == 3 && labelKind != 0)
+                        if(GameProgress.stage == 3 && labelKind != 0)
                             if(labelKind == 1)
-                                Tutorial.advance();
+                                GameProgress.advance();
                             else
-                                Tutorial.setStep(3);
+                                GameProgress.stage = 3;
                     }
                     int labelOffset = positionIcon.getWidth() / 4;
                     if(labelKind != 0 && visible == 1)
@@ -191,7 +191,7 @@ public final class RaceHud
                 }
             }
 
-            float iconRatio = (float)GameLevel.levelData.route.distance / (float)segmentTotal;
+            float iconRatio = (float)GameClock.clock.currentIndex / (float)segmentTotal;
             if(iconRatio > 1.0F)
                 iconRatio = 1.0F;
             ScreenGraphics.drawImage(positionIcon, 0, (mapY + mapHeight) - (int)(iconRatio * (float)mapHeight) - positionIcon.getHeight() / 2, 20);

@@ -1,6 +1,6 @@
 package dormerix.kartmania;
 
-public final class RaceRecordStep implements GameStep {
+public final class RaceRecordStep implements Updatable {
 	private static long currentTime = 0;
 	private static long bestTime = 0;
 
@@ -17,13 +17,13 @@ public final class RaceRecordStep implements GameStep {
 			bestTime = player.time;
 		}
 
-		AudioControl.playMusic(2);
+		AudioControl.play(2);
 		dormerix.ui.ScreenManager.setCurrent(new RecordScreen(currentTime, bestTime));
 	}
 
 	public final boolean isFinished() { return false; }
 	public final void end() {}
 	public final void onKey(int key) {}
-	public final void tick(float dt) {}
+	public final void update(float dt) {}
 	public final void onResume() {}
 }

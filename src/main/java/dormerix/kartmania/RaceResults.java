@@ -3,12 +3,12 @@ package dormerix.kartmania;
 import java.util.Random;
 import java.util.Vector;
 
-public final class RaceResults implements GameStep {
+public final class RaceResults implements Updatable {
 	private ResultsList resultsList = null;
 	private Vector names = new Vector();
 	private Vector times = new Vector();
-	public static SortedList riders = null;
-	private static SortedList standings = null;
+	public static ActorList riders = null;
+	private static ActorList standings = null;
 
 	public final boolean isFinished() {
 		return false;
@@ -17,13 +17,13 @@ public final class RaceResults implements GameStep {
 	public final void start() {
 		GameLevel.scene.reset();
 
-		if (GameMode.type == 3 || GameMode.type == 2) {
+		if (GameMode.currentMode == 3 || GameMode.currentMode == 2) {
 			GameLevel.updateSteps = 20.0f;
 		}
 
-		AudioControl.playMusic(5);
+		AudioControl.play(5);
 
-		if (GameMode.type == 3) {
+		if (GameMode.currentMode == 3) {
 			Application.settings.saveTime(GameLevel.levelIndex, PlayerProfile.current, GameLevel.getPlayer().time);
 		}
 
@@ -45,7 +45,7 @@ public final class RaceResults implements GameStep {
 
 		resultsList.setRows(names, times);
 
-		if (GameMode.type == 3) {
+		if (GameMode.currentMode == 3) {
 			GameLevel.applyScores(names);
 		}
 
@@ -68,17 +68,17 @@ public final class RaceResults implements GameStep {
 
 		int playerPos = standings.indexOf(GameLevel.getPlayer());
 		if (playerPos > 0) {
-			AiRider aheadRider = (AiRider)standings.elementAt(playerPos - 1);
+			AiKart aheadRider = (AiKart)standings.elementAt(playerPos - 1);
 			long timeDiff = GameLevel.getPlayer().getRaceTime() - aheadRider.getRaceTime();
-			String gapText = " *" + RaceHud.formatShortTime(timeDiff);
+			String gapText = " *" + RaceHud.formatSeconds(timeDiff);
 			gapText = Application.layoutA.convert(gapText);
-			RaceHud.setLabel(gapText, 1);
+			RaceHud.showLabel(gapText, 1);
 		} else {
-			AiRider behindRider = (AiRider)standings.elementAt(1);
+			AiKart behindRider = (AiKart)standings.elementAt(1);
 			long timeDiff = GameLevel.getPlayer().getRaceTime() - behindRider.getRaceTime();
-			String gapText = " -" + RaceHud.formatShortTime(-timeDiff);
+			String gapText = " -" + RaceHud.formatSeconds(-timeDiff);
 			gapText = Application.layoutA.convert(gapText);
-			RaceHud.setLabel(gapText, -1);
+			RaceHud.showLabel(gapText, -1);
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class RaceResults implements GameStep {
 
 	public static void createRiders() {
 		new Random();
-		riders = new SortedList(new RiderComparator(1));
+		riders = new ActorList(new RiderComparator(1));
 		riders.addElement(GameLevel.getPlayer());
 
 		LevelRange targetTimes;
@@ -104,7 +104,7 @@ public final class RaceResults implements GameStep {
 
 		float rankStep = 1.0f / (GameLevel.riderCount - 1);
 		for (int i = 0; i < GameLevel.riderCount - 1; ++i) {
-			RaceState aiRider = new AiRider();
+			RaceState aiRider = new AiKart();
 			String riderName = "RIDER_NAME_" + i;
 			riderName = Application.textTable.getText(OptionsMenu.languageIndex, riderName);
 			aiRider.setName(riderName);
@@ -116,13 +116,13 @@ public final class RaceResults implements GameStep {
 			riders.addElement(aiRider);
 		}
 
-		standings = new SortedList(new StandingsComparator());
+		standings = new ActorList(new RiderComparator(2));
 		for (int i = 0; i < riders.size(); ++i) {
 			standings.addElement(riders.elementAt(i));
 		}
 	}
 
-	public final void tick(float dt) {}
+	public final void update(float dt) {}
 
 	public final void onResume() {}
 

@@ -3,14 +3,14 @@ package dormerix.kartmania;
 import dormerix.text.TextRenderer;
 
 public final class ReadyScreen
-    implements GameState
+    implements Updatable
 {
 
     public ReadyScreen(int target, int mode)
     {
         time = 0.0F;
         transitionId = target;
-        GameLevel.timeScale = 1.0F;
+        GameLevel.updateSteps = 1.0F;
     }
 
     public final void update(float delta)
@@ -18,41 +18,41 @@ public final class ReadyScreen
         time += 3F * delta;
     }
 
-    public final void draw()
+    public final void onResume()
     {
         if(!Application.getGameEngine().isPaused())
         {
-            TextRenderer.drawString((new StringBuffer()).append(Application.textTable.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER")).append(Application.font.prepare((new StringBuffer()).append(" ").append(PlayerSetup.count + 1).toString())).toString(), Application.screenWidth >> 1, Application.screenWidth >> 3, 3, 0);
+            TextRenderer.drawString((new StringBuffer()).append(Application.textTable.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER")).append(Application.layoutA.convert((new StringBuffer()).append(" ").append(PlayerSetup.count + 1).toString())).toString(), Application.screenWidth >> 1, Application.screenWidth >> 3, 3, 0);
             // blinking prompt
             if((int)time % 4 < 2)
             {
                 String s = Application.textTable.getText(OptionsMenu.languageIndex, "ID_GET_READY");
                 if(time > 15F)
                     s = Application.textTable.getText(OptionsMenu.languageIndex, Application.hasPointerEvents ? "ID_PRESS_TOUCH" : "ID_PRESS_ANY_KEY");
-                TextRenderer.drawString(s, Application.screenWidth >> 1, (Application.screenWidth >> 3) + (Application.font.getLineHeight() << 1), 3, 0);
+                TextRenderer.drawString(s, Application.screenWidth >> 1, (Application.screenWidth >> 3) + (Application.layoutA.getHeight() << 1), 3, 0);
             }
         }
     }
 
-    public final void keyPressed(int key)
+    public final void onKey(int key)
     {
         if(key != Application.clipOffsetY)
-            Application.getGameEngine().setState(new ScreenTransition(transitionId));
+            Application.getGameEngine().setOverlay(new ScreenTransition(transitionId));
     }
 
-    public final boolean pointerPressed()
+    public final boolean isFinished()
     {
-        Application.getGameEngine().setState(new ScreenTransition(transitionId));
+        Application.getGameEngine().setOverlay(new ScreenTransition(transitionId));
         return true;
     }
 
     public final void start()
     {
         AudioControl.play(0);
-        AudioControl.setVolume(0.0F);
+        AudioControl.setAngle(0.0F);
     }
 
-    public final void stop()
+    public final void end()
     {
     }
 

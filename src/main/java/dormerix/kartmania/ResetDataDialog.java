@@ -3,7 +3,7 @@ package dormerix.kartmania;
 import javax.microedition.rms.RecordStore;
 
 import dormerix.ui.HeaderLabel;
-import dormerix.ui.Screen;
+import dormerix.ui.ScreenManager;
 
 public final class ResetDataDialog extends DialogScreen {
 	public ResetDataDialog() {
@@ -13,14 +13,14 @@ public final class ResetDataDialog extends DialogScreen {
 		initLayout();
 		this.addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "OPTIONS_RESETAPP_DATA")));
 		this.addItem(Application.textTable.getText(OptionsMenu.languageIndex, "RESET_APPLICATION_TB"));
-		this.setSoftKeys(GameAssets.leftKeyUp, GameAssets.rightKeyUp, 
+		this.setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed, 
 			Application.textTable.getText(OptionsMenu.languageIndex, "ID_YES"), 
-			GameAssets.leftKeyAlt, GameAssets.rightKeyAlt, 
+			Resources.rightSoftkey, Resources.rightSoftkeyPressed, 
 			Application.textTable.getText(OptionsMenu.languageIndex, "ID_NO"));
 	}
 
 	public final boolean onBack() {
-		Screen.show(new OptionsMenu());
+		ScreenManager.setCurrent(new OptionsMenu());
 		return true;
 	}
 
@@ -34,7 +34,7 @@ public final class ResetDataDialog extends DialogScreen {
 		OptionsMenu.clearSaveData();
 		Application.settings.resetSettings();
 		AchievementsScreen.resetAchievements();
-		Screen.show(new OptionsMenu());
+		ScreenManager.setCurrent(new OptionsMenu());
 		return true;
 	}
 

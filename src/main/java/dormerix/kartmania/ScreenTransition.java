@@ -8,7 +8,7 @@ public final class ScreenTransition implements Updatable {
     public ScreenTransition(int level) {
         this.level = level;
         GameLevel.updateSteps = 1.0F;
-        RaceHud.resetState();
+        RaceHud.reset();
         if (GameMode.currentMode == 3 && level > 0) {
             Application.gameEngine.startLevel(level);
         }
@@ -18,7 +18,7 @@ public final class ScreenTransition implements Updatable {
 
     public ScreenTransition() {
         startTime = System.currentTimeMillis();
-        RaceHud.resetState();
+        RaceHud.reset();
     }
 
     // plays a sound each second and starts the race after three
@@ -35,37 +35,37 @@ public final class ScreenTransition implements Updatable {
             }
         }
         if (lastSecond >= 3) {
-            Application.getGameEngine().setState(new GameLoopScreen());
+            Application.getGameEngine().setOverlay(new GameLoopScreen());
         }
     }
 
-    public final void render() {
+    public final void onResume() {
         if (!Application.getGameEngine().isPaused()) {
             Countdown.setValue(lastSecond - 1);
             Countdown.draw();
             if (!Application.getGameEngine().isPaused()) {
-                RaceHud.drawHud();
+                RaceHud.draw();
             }
         }
     }
 
-    public final void keyPressed(int action) {
-        if (action == Application.pauseKey) {
+    public final void onKey(int action) {
+        if (action == Application.clipOffsetY) {
             GameLevel.pauseToMenu();
         }
     }
 
-    public final boolean isModal() {
+    public final boolean isFinished() {
         return true;
     }
 
-    public final void enter() {
+    public final void start() {
         GameLevel.resetActors();
         Application.soundManager.play(2, new Integer(level));
-        AudioControl.setLevel(0);
-        RaceHud.setLapProgress(0, GameLevel.playerCount);
+        AudioControl.play(0);
+        RaceHud.setLap(0, GameLevel.playerCount);
     }
 
-    public final void exit() {
+    public final void end() {
     }
 }

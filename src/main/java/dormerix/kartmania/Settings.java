@@ -1,19 +1,19 @@
 package dormerix.kartmania;
 
-import dormerix.core.GameUtil;
-import dormerix.gfx.Renderer;
-import dormerix.gfx.Sprite;
-import dormerix.gfx.SpriteLoader;
+import dormerix.text.TextRenderer;
+import dormerix.c.ScreenGraphics;
+import dormerix.c.Image2;
+import dormerix.c.ImageLoader;
 import dormerix.ui.ArrowButton;
 import dormerix.ui.Control;
-import dormerix.ui.Screen;
-import dormerix.ui.TitleBar;
+import dormerix.ui.ScreenManager;
+import dormerix.ui.HeaderLabel;
 
 public final class Settings extends GameScreen {
-    private int trackIndex = 0;
-    private Sprite trackImage;
-    private Sprite countryIcon;
-    private Sprite blockedImage;
+    private int trackIndex = selectedTrack;
+    private Image2 trackImage;
+    private Image2 countryIcon;
+    private Image2 blockedImage;
     private String trackName;
     private String trackCounter;
     private String typeText;
@@ -21,6 +21,7 @@ public final class Settings extends GameScreen {
     public static int selectedTrack = 0;
     public static int raceMode = 1;
     public static int lastPlayerCount = 2;
+    public static int debugMode;
     public static int[] trackTypeIndex = new int[] {
         1, 1, 1, 1, 0, 0, 0, 0, 2, 2, 2, 2
     };
@@ -42,53 +43,53 @@ public final class Settings extends GameScreen {
         loadedIndex = -1;
         int topY = Resources.marginTop;
         setMargins(Resources.marginLeft, topY, Resources.marginRight, Resources.marginBottom);
-        addControl(new TitleBar(Application.textTable.getText(OptionsMenu.languageIndex, GameMode.currentMode == 3 ? "TRACK_INFO" : "ID_TRACK_SELECTION")));
+        addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, GameMode.currentMode == 3 ? "TRACK_INFO" : "ID_TRACK_SELECTION")));
         refreshTrack();
         trackName = Application.textTable.getText(OptionsMenu.languageIndex, TrackList.nameKeys[trackIndex]);
-        trackCounter = Application.numberFont.format(new StringBuffer().append(1 + trackIndex).append("/").append(TrackList.nameKeys.length).toString());
-        blockedImage = SpriteLoader.load("/blocked.png", false);
+        trackCounter = Application.layoutA.convert(new StringBuffer().append(1 + trackIndex).append("/").append(TrackList.nameKeys.length).toString());
+        blockedImage = ImageLoader.load("/blocked.png", false);
         int buttonY = 5 * Resources.headerSprite.getHeight() / 4 - Resources.arrowLeft.getHeight() / 2;
         int leftX = Application.screenWidth / 2 - 120;
         int rightX = Application.screenWidth / 2 + 120 - Resources.arrowRight.getWidth();
         ArrowButton leftArrow = new ArrowButton(leftX, buttonY, Resources.arrowLeft, Resources.arrowLeftPressed, 100);
         leftArrow.setListener(this);
         leftArrow.setDirection(1.0F);
-        addControl(leftArrow);
+        addItem(leftArrow);
         ArrowButton rightArrow = new ArrowButton(rightX, buttonY, Resources.arrowRight, Resources.arrowRightPressed, 101);
         rightArrow.setListener(this);
         rightArrow.setDirection(-1.0F);
-        addControl(rightArrow);
+        addItem(rightArrow);
     }
 
     public final void update(float delta) {
-        animTime += delta;
+        elapsedTime += delta;
     }
 
     public final void draw() {
         int x = Application.screenWidth / 2;
         int y = 5 * Resources.headerSprite.getHeight() / 4;
-        Renderer.drawSprite(Resources.nameBoxSprite, x, y, 3);
-        GameUtil.drawText(trackName, x, y, 3, 0);
+        ScreenGraphics.drawImage(Resources.nameBoxSprite, x, y, 3);
+        TextRenderer.drawString(trackName, x, y, 3, 0);
         int counterX = x + 120 - 2;
         int counterY = y + Resources.nameBoxSprite.getHeight();
-        GameUtil.drawText(trackCounter, counterX, counterY + 2, 24, 0);
-        Renderer.drawSprite(countryIcon, x - 120, counterY, 20);
-        Renderer.drawSprite(trackImage, Application.screenWidth / 2, Application.screenHeight / 2, 3);
+        TextRenderer.drawString(trackCounter, counterX, counterY + 2, 24, 0);
+        ScreenGraphics.drawImage(countryIcon, x - 120, counterY, 20);
+        ScreenGraphics.drawImage(trackImage, Application.screenWidth / 2, Application.screenHeight / 2, 3);
         if (!TrackList.unlocked[trackIndex] && GameMode.currentMode != 5 && GameMode.currentMode != 1) {
-            Renderer.drawSprite(blockedImage, countryIcon.getWidth() / 2, counterY + countryIcon.getHeight() / 2, 3);
+            ScreenGraphics.drawImage(blockedImage, countryIcon.getWidth() / 2, counterY + countryIcon.getHeight() / 2, 3);
         }
         int statsX = x - 120 + 2;
         int statsY = 13 * Application.screenHeight / 20;
-        GameUtil.drawText(lengthText, statsX, statsY, 20, 0);
+        TextRenderer.drawString(lengthText, statsX, statsY, 20, 0);
         statsY += 3 * Application.getLayout(0).getHeight() / 2;
-        GameUtil.drawText(typeText, statsX, statsY, 20, 0);
+        TextRenderer.drawString(typeText, statsX, statsY, 20, 0);
     }
 
     public final boolean onBack() {
         if (GameMode.currentMode == 3) {
-            Screen.show(new GameMode());
+            ScreenManager.setCurrent(new PlayScreen());
         } else {
-            Screen.show(new RaceSetupScreen());
+            ScreenManager.setCurrent(new CarSelectScreen());
         }
         return true;
     }
@@ -103,13 +104,13 @@ public final class Settings extends GameScreen {
             }
             GameLevel.playerCount = raceMode;
             selectedTrack = trackIndex;
-            Screen.show(new LoadingScreen());
+            ScreenManager.setCurrent(new LoadingScreen());
         }
         return true;
     }
 
-    public final boolean onKeyLeft() {
-        Control choice = findControl(100);
+    public final boolean onLeftKey() {
+        Control choice = findItem(100);
         if (choice != null) {
             choice.setPressed(true);
             return true;
@@ -117,8 +118,8 @@ public final class Settings extends GameScreen {
         return false;
     }
 
-    public final boolean onKeyRight() {
-        Control choice = findControl(101);
+    public final boolean onRightKey() {
+        Control choice = findItem(101);
         if (choice != null) {
             choice.setPressed(true);
             return true;
@@ -173,16 +174,16 @@ public final class Settings extends GameScreen {
         try {
             if (loadedIndex != trackIndex) {
                 loadedIndex = trackIndex;
-                trackImage = SpriteLoader.load(mapPaths[trackIndex], false);
-                countryIcon = SpriteLoader.load(countryIconPaths[trackIndex], false);
+                trackImage = ImageLoader.load(mapPaths[trackIndex], false);
+                countryIcon = ImageLoader.load(countryIconPaths[trackIndex], false);
                 trackName = Application.textTable.getText(OptionsMenu.languageIndex, TrackList.nameKeys[trackIndex]);
-                trackCounter = Application.numberFont.format(new StringBuffer().append(1 + trackIndex).append("/").append(TrackList.nameKeys.length).toString());
+                trackCounter = Application.layoutA.convert(new StringBuffer().append(1 + trackIndex).append("/").append(TrackList.nameKeys.length).toString());
             }
         } catch (Exception ex) {
         }
         lengthText = Application.textTable.getText(OptionsMenu.languageIndex, "TRACK_LENGTH");
         typeText = Application.textTable.getText(OptionsMenu.languageIndex, "TRACK_TYPE");
-        lengthText = new StringBuffer().append(lengthText).append(Application.numberFont.format(new StringBuffer().append(trackLengths[trackIndex]).append("m").toString())).toString();
+        lengthText = new StringBuffer().append(lengthText).append(Application.layoutA.convert(new StringBuffer().append(trackLengths[trackIndex]).append("m").toString())).toString();
         typeText = new StringBuffer().append(typeText).append(Application.textTable.getText(OptionsMenu.languageIndex, trackTypeNames[trackTypeIndex[trackIndex]])).toString();
     }
 }

@@ -5,12 +5,11 @@ import dormerix.c.ImageLoader;
 import dormerix.c.ScreenGraphics;
 import dormerix.text.TextRenderer;
 import dormerix.ui.ArrowButton;
-import dormerix.ui.Button;
-import dormerix.ui.MenuItem;
+import dormerix.ui.Control;
 import dormerix.ui.ScreenManager;
-import dormerix.ui.TextLabel;
+import dormerix.ui.HeaderLabel;
 
-public final class TuningScreen extends MenuScreen
+public final class TuningScreen extends GameScreen
 {
     private int topY;
     private int selectedRow = 0;
@@ -35,8 +34,8 @@ public final class TuningScreen extends MenuScreen
         int contentHeight = 4 * rowHeight() + Resources.arrowDown.getHeight() + carImage.getHeight();
         topY = (Application.screenHeight - contentHeight) / 2 + carImage.getHeight();
         selectedRow = 0;
-        setFrame(Resources.frameTop, Resources.frameBottom, Resources.frameLeft, Resources.frameRight);
-        setHeader(new TextLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
+        setMargins(Resources.frameLeft, Resources.frameTop, Resources.frameRight, Resources.frameBottom);
+        addItem(new HeaderLabel(Application.textTable.getText(OptionsMenu.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
         rows[0] = new TuningRow(this, "GEAR_RATIO", "GEAR_RATIO_SHORT", "GEAR_RATIO_LONG", topY);
         rows[1] = new TuningRow(this, "SUSPENSION", "SUSPENSION_STIFF", "SUSPENSION_SOFT", topY + rowHeight());
         rows[2] = new TuningRow(this, "BRAKE_BIAS", "BRAKE_BIAS_REAR", "BRAKE_BIAS_FRONT", topY + 2 * rowHeight());
@@ -54,13 +53,13 @@ public final class TuningScreen extends MenuScreen
 
         int buttonX = Application.screenWidth / 2 - Resources.arrowUp.getWidth() / 2;
         int upY = topY - Resources.arrowUp.getHeight();
-        Button upButton;
-        (upButton = new Button(buttonX, upY, Resources.arrowUp, Resources.arrowUpPressed, 100, 3)).setListener(this);
+        ArrowButton upButton;
+        (upButton = new ArrowButton(buttonX, upY, Resources.arrowUp, Resources.arrowUpPressed, 100, 3)).setListener(this);
         upButton.setDirection(1.0F);
         addItem(upButton);
         int downY = topY + 4 * rowHeight();
-        Button downButton;
-        (downButton = new Button(buttonX, downY, Resources.arrowDown, Resources.arrowDownPressed, 101, 3)).setListener(this);
+        ArrowButton downButton;
+        (downButton = new ArrowButton(buttonX, downY, Resources.arrowDown, Resources.arrowDownPressed, 101, 3)).setListener(this);
         downButton.setDirection(-1F);
         addItem(downButton);
         int arrowCenterX;
@@ -102,12 +101,12 @@ public final class TuningScreen extends MenuScreen
         findItem(103 + 2 * selectedRow).setVisible(true);
     }
 
-    public final void scrollBy(float delta)
+    public final void update(float delta)
     {
-        scrollOffset += delta;
+        elapsedTime += delta;
     }
 
-    public final void updateFrame()
+    public final void draw()
     {
         int carY = topY;
         ScreenGraphics.drawImage(carImage, Application.screenWidth - carImage.getWidth() / 20, carY, 40);
@@ -134,10 +133,10 @@ public final class TuningScreen extends MenuScreen
 
     }
 
-    public final boolean openPlayScreen()
+    public final boolean onBack()
     {
         AudioControl.play(4);
-        ScreenManager.show(new PlayScreen());
+        ScreenManager.setCurrent(new PlayScreen());
         return true;
     }
 
@@ -150,14 +149,14 @@ public final class TuningScreen extends MenuScreen
         return true;
     }
 
-    public final boolean handleEvent(int id, boolean pressed)
+    public final boolean onButton(int id, boolean pressed)
     {
-        if(super.handleEvent(id, pressed))
+        if(super.onButton(id, pressed))
             return true;
         // buttons act on release
         if(!pressed)
         {
-            onItemActivated();
+            playClickSound();
             if(id == 100)
             {
                 prevTab();
@@ -182,9 +181,9 @@ public final class TuningScreen extends MenuScreen
         return false;
     }
 
-    public final boolean pressPrev()
+    public final boolean onUpKey()
     {
-        MenuItem menuitem;
+        Control menuitem;
         if((menuitem = findItem(100)) != null)
         {
             menuitem.setPressed(true);
@@ -195,9 +194,9 @@ public final class TuningScreen extends MenuScreen
         }
     }
 
-    public final boolean pressNext()
+    public final boolean onDownKey()
     {
-        MenuItem menuitem;
+        Control menuitem;
         if((menuitem = findItem(101)) != null)
         {
             menuitem.setPressed(true);
@@ -226,9 +225,9 @@ public final class TuningScreen extends MenuScreen
         return true;
     }
 
-    public final boolean pressDecrease()
+    public final boolean onLeftKey()
     {
-        MenuItem menuitem;
+        Control menuitem;
         if((menuitem = findItem(102 + 2 * selectedRow)) != null)
         {
             menuitem.setPressed(true);
@@ -239,9 +238,9 @@ public final class TuningScreen extends MenuScreen
         }
     }
 
-    public final boolean pressIncrease()
+    public final boolean onRightKey()
     {
-        MenuItem menuitem;
+        Control menuitem;
         if((menuitem = findItem(103 + 2 * selectedRow)) != null)
         {
             menuitem.setPressed(true);
@@ -268,7 +267,7 @@ public final class TuningScreen extends MenuScreen
         return true;
     }
 
-    public final boolean confirm()
+    public final boolean onSelect()
     {
         return saveTuning();
     }
