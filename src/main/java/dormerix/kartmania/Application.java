@@ -415,7 +415,6 @@ public class Application extends MIDlet implements Runnable {
                     InputQueue.popKey();
                 }
 
-                InputQueue.clearKeys();
                 while(true) {
                     PointerEvent pointer = InputQueue.peekPointer(false);
                     boolean handled = false;
@@ -434,7 +433,6 @@ public class Application extends MIDlet implements Runnable {
                     InputQueue.popPointer();
                 }
 
-                InputQueue.clearPointers();
                 long frameTime = delta;
                 if((Application.demoEnabled) && (!Application.demoEnded)) {
                     if(Application.demoTimerOn && (Application.demoTimeLeft = (int)(Application.demoTimeLeft - frameTime)) <= 0) {

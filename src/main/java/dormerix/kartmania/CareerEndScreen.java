@@ -30,6 +30,10 @@ public final class CareerEndScreen extends GameScreen {
 			AchievementsScreen.unlockAchievement(5);
 			trophyImage = dormerix.c.ImageLoader.load("/trophy_3.png");
 		}
+		// a trophy unlocks kart 1, silver also kart 2, gold all karts
+		for (int kart = 3 - trophyLevel; kart > 0 && trophyLevel >= 0; kart--) {
+			GameProgress2.unlock(kart);
+		}
 
 		congratsText = Application.textTable.getText(OptionsMenu.languageIndex, "ID_CONGRATULATIONS");
 		congratsText += Application.layoutA.convert("" + (trophyLevel + 1));

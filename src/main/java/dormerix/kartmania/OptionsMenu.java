@@ -92,6 +92,7 @@ public final class OptionsMenu extends SelectionScreen {
 			Application.demoTimeLeft = dis.readInt();
 			Application.demoLimit = dis.readInt();
 			languageIndex = dis.readInt();
+			GameProgress2.readUnlocks(dis);
 		} catch (Exception e) {
 			loadSettings();
 		}
@@ -119,6 +120,7 @@ public final class OptionsMenu extends SelectionScreen {
 			dos.writeInt(Application.demoTimeLeft);
 			dos.writeInt(Application.demoLimit);
 			dos.writeInt(languageIndex);
+			GameProgress2.writeUnlocks(dos);
 		} catch (IOException e) { }
 
 		byte[] buffer = bos.toByteArray();

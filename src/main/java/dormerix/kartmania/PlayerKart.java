@@ -54,9 +54,10 @@ public final class PlayerKart extends RaceState {
 
 		if (track.crossesEdge(location[0], location[2], nx, nz, false)
 			|| track.crossesEdge(location[0], location[2], nx, nz, true)) {
-			// against the edge: the speed along it is kept, the kart turns along the track
+			// against the edge: the speed along it is kept, the kart turns to the next track point
 			speed *= track.getLastDot();
-			float along = trackHeading(position) - heading;
+			float[] next = GameClock.pointAt((position + 1) % GameClock.pointCount()).position;
+			float along = (float) Math.toDegrees(Math.atan2(next[2] - location[2], next[0] - location[0])) - heading;
 			along -= 360.0F * (float) Math.floor((along + 180.0F) / 360.0F);
 			heading += along / 2.0F;
 		} else {

@@ -51,6 +51,8 @@ public final class ResultsList extends GameScreen {
 	public final boolean onSelect() {
 		if (GameMode.currentMode == 3) {
 			GameProgress2.recordResult(GameLevel.levelIndex, GameLevel.indexInRoster(GameLevel.getPlayer()));
+			// the rules over all tracks (all won, India, Australia, medals, all karts)
+			Application.menuState.checkAchievements();
 			GameProgress2.raceIndex++;
 			GameLevel.saveGame();
 			if (GameProgress2.isFinished()) {
