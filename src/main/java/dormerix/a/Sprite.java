@@ -1,10 +1,9 @@
 package dormerix.a;
 
-import java.io.InputStream;
-
 import dormerix.c.Image2;
 import dormerix.c.ImageLoader;
 import dormerix.c.ScreenGraphics;
+import dormerix.text.TextTable;
 
 // Bitmap font: the .fte file lists the characters in the order of the equal cells of one glyph row.
 public final class Sprite {
@@ -18,33 +17,13 @@ public final class Sprite {
 
     public static Sprite load(String dataPath, int spacing, String imagePath) {
         Sprite font = new Sprite();
-        font.chars = "";
-        try {
-            InputStream in = Sprite.class.getResourceAsStream(dataPath);
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            int read;
-            while((read = in.read(buffer, length, buffer.length - length)) > 0) {
-                length += read;
-                if(length == buffer.length) {
-                    byte[] larger = new byte[buffer.length * 2];
-                    System.arraycopy(buffer, 0, larger, 0, length);
-                    buffer = larger;
-                }
-            }
-
-            in.close();
-            font.chars = new String(buffer, 0, length, "UTF-8");
-            int end = font.chars.length();
-            while(end > 0 && (font.chars.charAt(end - 1) == '\n' || font.chars.charAt(end - 1) == '\r')) {
-                end--;
-            }
-
-            font.chars = font.chars.substring(0, end);
-        }
-        catch(Exception e) {
+        font.chars = TextTable.readText(dataPath);
+        int end = font.chars.length();
+        while(end > 0 && (font.chars.charAt(end - 1) == '\n' || font.chars.charAt(end - 1) == '\r')) {
+            end--;
         }
 
+        font.chars = font.chars.substring(0, end);
         font.sheet = ImageLoader.load(imagePath);
         font.cellWidth = font.sheet.getWidth() / Math.max(1, font.chars.length());
         font.cellHeight = font.sheet.getHeight();

@@ -154,6 +154,8 @@ public class Application extends MIDlet implements Runnable {
 
         if(this.firstStart) {
             Application.gameCanvas = new GameScreens();
+            Application.screenWidth = Application.gameCanvas.getWidth();
+            Application.screenHeight = Application.gameCanvas.getHeight();
             Image2.init(0, 0);
             Application.layoutA = Sprite.load(LayoutConstants.fontDataPath, LayoutConstants.bottomOffset, LayoutConstants.fontImagePath);
             Application.layoutA.offsetX = 0;
@@ -531,7 +533,7 @@ public class Application extends MIDlet implements Runnable {
     public static String demoUrl = ((String)null);
     public static int demoTimeLeft = -1;
     public static int demoLimit = -1;
-    private static boolean introPending = true;
+    private static boolean introPending = false;
     public boolean paused;
     private boolean firstStart;
     private boolean pausedFlag;

@@ -12,27 +12,7 @@ public final class TextTable {
     public static TextTable load(String path, int language) {
         TextTable table = new TextTable();
         DEFAULT_LANGUAGE = language;
-        String data = "";
-        try {
-            InputStream in = TextTable.class.getResourceAsStream(path);
-            byte[] buffer = new byte[8192];
-            int length = 0;
-            int read;
-            while((read = in.read(buffer, length, buffer.length - length)) > 0) {
-                length += read;
-                if(length == buffer.length) {
-                    byte[] larger = new byte[buffer.length * 2];
-                    System.arraycopy(buffer, 0, larger, 0, length);
-                    buffer = larger;
-                }
-            }
-
-            in.close();
-            data = new String(buffer, 0, length, "UTF-8");
-        }
-        catch(Exception e) {
-        }
-
+        String data = readText(path);
         int start = 0;
         while(start < data.length()) {
             int end = data.indexOf('\n', start);
@@ -59,6 +39,30 @@ public final class TextTable {
         }
 
         return table;
+    }
+
+    // the whole resource as UTF-8 text, "" when it is missing
+    public static String readText(String path) {
+        try {
+            InputStream in = TextTable.class.getResourceAsStream(path);
+            byte[] buffer = new byte[8192];
+            int length = 0;
+            int read;
+            while((read = in.read(buffer, length, buffer.length - length)) > 0) {
+                length += read;
+                if(length == buffer.length) {
+                    byte[] larger = new byte[buffer.length * 2];
+                    System.arraycopy(buffer, 0, larger, 0, length);
+                    buffer = larger;
+                }
+            }
+
+            in.close();
+            return new String(buffer, 0, length, "UTF-8");
+        }
+        catch(Exception e) {
+            return "";
+        }
     }
 
     private static String[] split(String value) {
