@@ -85,7 +85,7 @@ public class CareerTest {
             assertEquals(200, racer(1).score);
             assertEquals(1234, record("BestResults").readLong());
             key(SOFT_LEFT);
-            waitForScreen(PlayScreen.class, 5000);
+            assertEquals(Arrays.asList(text("ACHIEVEMENTS_FULL_RACE_CHAMPION")), answerPopups(PlayScreen.class));
             assertEquals(1, GameProgress2.raceIndex);
             assertEquals(300, GameProgress2.score);
             assertTrue(GameLevel.hasSavedGame());
@@ -119,8 +119,7 @@ public class CareerTest {
             assertEquals(600, racer(0).score);
             key(SOFT_LEFT);
             popups.addAll(answerPopups(CareerEndScreen.class));
-            assertEquals(Arrays.asList(text("ACHIEVEMENTS_FULL_RACE_CHAMPION"), text("ACHIEVEMENTS_FULL_ALLDESERT"),
-                    text("ACHIEVEMENTS_FULL_GOLD_TROPHY")), popups);
+            assertEquals(Arrays.asList(text("ACHIEVEMENTS_FULL_ALLDESERT"), text("ACHIEVEMENTS_FULL_GOLD_TROPHY")), popups);
             assertEquals(0, get(CareerEndScreen.class, current(), "trophyLevel"));
             assertTrue(GameProgress2.isUnlocked(1) && GameProgress2.isUnlocked(2) && GameProgress2.isUnlocked(3));
             assertFalse(GameLevel.hasSavedGame());
