@@ -9,10 +9,6 @@ public class Background {
         this.color = color;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setImage(Image2D image) {
         this.image = image;
     }

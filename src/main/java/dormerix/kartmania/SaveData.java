@@ -62,10 +62,6 @@ public final class SaveData {
 		}
 	}
 
-	public final long getBestTime(int level) {
-		return bestTimes[level];
-	}
-
 	public final void resetSettings() {
 		bestTimes = new long[12];
 		close();

@@ -198,11 +198,11 @@ public class ExtrasTest {
         boot();
         show(new MainMenuScreen());
         Application.settings.saveTime(7, 0, 4321);
-        assertEquals(4321, Application.settings.getBestTime(7));
+        assertEquals(4321, ((long[]) get(SaveData.class, Application.settings, "bestTimes"))[7]);
         boolean memory = (Boolean) get(DebugOverlay.class, null, "showMemory");
         // '*' clears the 1; the fourth digit starts a new code: 777 is passed over, 888 applied
         keys('1', '*', '7', '7', '7', '8', '8', '8', '#');
-        assertEquals(0, Application.settings.getBestTime(7));
+        assertEquals(0, ((long[]) get(SaveData.class, Application.settings, "bestTimes"))[7]);
         assertEquals(0, RecordStore.openRecordStore("BestResults", false).getNumRecords());
         assertEquals(memory, get(DebugOverlay.class, null, "showMemory"));
     }

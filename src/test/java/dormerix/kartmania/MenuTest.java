@@ -139,7 +139,7 @@ public class MenuTest {
             tap(235, 315);
             waitForScreen(OptionsMenu.class, 2000);
             assertTrue(GameProgress2.isUnlocked(2) && TrackList.unlocked[4] && GameLevel.hasSavedGame());
-            assertEquals(61000L, Application.settings.getBestTime(3));
+            assertEquals(61000L, ((long[]) CareerTest.get(SaveData.class, Application.settings, "bestTimes"))[3]);
             keys(UP, FIRE);
             waitForScreen(ResetDataDialog.class, 2000);
             key(SOFT_LEFT);
@@ -147,7 +147,7 @@ public class MenuTest {
             assertFalse(GameProgress2.isUnlocked(2) || TrackList.unlocked[1]);
             assertTrue(GameProgress2.isUnlocked(0) && TrackList.unlocked[0]);
             assertEquals(1, GameProgress.stage);
-            assertEquals(0, Application.settings.getBestTime(3));
+            assertEquals(0, ((long[]) CareerTest.get(SaveData.class, Application.settings, "bestTimes"))[3]);
             assertEquals(0, AchievementsScreen.getCounter(1, 0));
             List<String> stores = Arrays.asList(RecordStore.listRecordStores());
             assertFalse(stores.toString(), stores.contains("GameState") || stores.contains("Replays") || stores.contains("Achievements"));
