@@ -1,9 +1,9 @@
 package dormerix.kartmania;
 
 import dormerix.text.TextRenderer;
-import dormerix.ui.ScreenManager;
 
-// The title splash: once it is on screen, settings, saved data and the menu level are loaded.
+// The title splash: once it is on screen, settings, saved data and the menu level are loaded;
+// then the menu opens as it does after a race (the purchase screen once the demo has ended).
 public final class SplashScreen extends GameScreen {
 	private boolean drawn = false;
 
@@ -17,11 +17,7 @@ public final class SplashScreen extends GameScreen {
 		if (drawn) {
 			Application.instance.initSettings();
 			Application.loadUpsellConfig();
-			if (Application.demoEnabled && Application.demoEnded) {
-				ScreenManager.setCurrent(new ResetConfirmScreen());
-			} else {
-				ScreenManager.setCurrent(new MainMenuScreen());
-			}
+			Application.instance.resumeGame();
 		}
 	}
 }
