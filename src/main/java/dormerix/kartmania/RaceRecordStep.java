@@ -12,10 +12,12 @@ public final class RaceRecordStep implements Updatable {
 	public final void start() {
 		RaceState player = GameLevel.getPlayer();
 		currentTime = player.time;
+		bestTime = Application.settings.getBestTime(GameLevel.levelIndex);
 
 		if (bestTime == 0 || bestTime > currentTime) {
 			bestTime = player.time;
 		}
+		Application.settings.saveTime(GameLevel.levelIndex, PlayerProfile.current, currentTime);
 
 		AudioControl.play(2);
 		dormerix.ui.ScreenManager.setCurrent(new RecordScreen(currentTime, bestTime));

@@ -62,6 +62,10 @@ public final class SaveData {
 		}
 	}
 
+	public final long getBestTime(int level) {
+		return bestTimes[level];
+	}
+
 	public final void resetSettings() {
 		bestTimes = new long[12];
 		close();

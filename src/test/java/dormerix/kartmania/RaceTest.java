@@ -32,12 +32,12 @@ public class RaceTest {
     }
 
     /** Confirms the track on the track screen and waits through the countdown until the race runs, fast-forwarded 40 times. */
-    static RaceState startRace(int mode) {
+    static RaceState startRace(int mode, int track) {
         boot();
         show(new MainMenuScreen());
         GameMode.currentMode = mode;
         GameProgress.stage = 0;
-        Settings.selectedTrack = 0;
+        Settings.selectedTrack = track;
         show(new Settings());
         key(FIRE);
         waitFor(() -> overlay() instanceof ScreenTransition, 5000);
@@ -94,7 +94,7 @@ public class RaceTest {
 
     @Test
     public void quickRaceDrivenByKeysEndsOnTheSortedResults() {
-        RaceState p = startRace(2);
+        RaceState p = startRace(2, 0);
         drive(p, false, 0);
         ResultsList results = waitForScreen(ResultsList.class, 6000);
         Vector names = (Vector) field(results, "names"), times = (Vector) field(results, "times");
@@ -115,7 +115,7 @@ public class RaceTest {
 
     @Test
     public void rightSoftKeyAndMenuButtonPauseTheRaceResumeContinuesQuitLeaves() {
-        RaceState p = startRace(2);
+        RaceState p = startRace(2, 0);
         key(SOFT_RIGHT);
         waitForScreen(ResumeScreen.class, 2000);
         assertTrue(Application.gameEngine.isPaused());
@@ -132,10 +132,10 @@ public class RaceTest {
     }
 
     @Test
-    public void timeAttackShowsTheTimeAndKeepsTheBestOverASlowerRun() {
-        RaceRecordStep.resetTimes();
+    public void timeAttackShowsTheTimeAndKeepsTheBestOfEachTrackOverASlowerRunAndANewStart() {
+        Application.settings.resetSettings();
         OptionsMenu.brakesEnabled = true;
-        RaceState first = startRace(1);
+        RaceState first = startRace(1, 0);
         drive(first, true, 0);
         RecordScreen record = waitForScreen(RecordScreen.class, 6000);
         String best = GameLoopScreen.formatTime(first.time);
@@ -144,7 +144,19 @@ public class RaceTest {
         key(SOFT_LEFT);
         waitForScreen(MainMenuScreen.class, 3000);
 
-        RaceState second = startRace(1);
+        RaceState other = startRace(1, 2); // slower on another track: its own best
+        drive(other, false, first.time / 2);
+        record = waitForScreen(RecordScreen.class, 6000);
+        assertTrue(first.time + " " + other.time, other.time > first.time);
+        assertTrue(((String) field(record, "bestText")).endsWith(GameLoopScreen.formatTime(other.time)));
+        key(SOFT_LEFT);
+        waitForScreen(MainMenuScreen.class, 3000);
+
+        Application.settings.close(); // as destroyApp, then a new start
+        RaceRecordStep.resetTimes();
+        (Application.settings = new SaveData()).open();
+        Application.settings.load();
+        RaceState second = startRace(1, 0);
         drive(second, false, first.time / 2);
         record = waitForScreen(RecordScreen.class, 6000);
         assertTrue(first.time + " " + second.time, second.time > first.time);
@@ -156,7 +168,7 @@ public class RaceTest {
 
     @Test
     public void runningOutOfTimeDisqualifies() {
-        RaceState p = startRace(2);
+        RaceState p = startRace(2, 0);
         p.timeLeft = 1000;
         waitForScreen(DisqualifiedScreen.class, 3000);
         assertTrue(p.isFinishedRace());
