@@ -60,6 +60,7 @@ public final class OptionsMenu extends SelectionScreen {
 
 	public static void clearSaveData() {
 		GameProgress.stage = 1;
+		GameProgress.setStep(0);
 		GameProgress.saveProgress();
 	}
 

@@ -142,7 +142,7 @@ public final class RaceHud
         int gearX = Application.screenWidth / 6 + throttleBar.getWidth() + 1;
         int gearY = Application.screenHeight - hudBar.getHeight();
         TextRenderer.drawString(Application.layoutA.convert((new StringBuffer()).append("").append(gear).toString()), gearX, gearY, 20, 0);
-        if(GameMode.currentMode != 5 && GameMode.currentMode != 1 && (GameProgress.stage == 0 || GameProgress.stage == 3))
+        if(GameMode.currentMode != 5 && GameMode.currentMode != 1 && (GameProgress.stage == 0 || GameProgress.stage == 1 && GameProgress.step == 3))
         {
             // vertical progress bar with a mark every 30 checkpoints
             int mapX = positionIcon.getWidth();
@@ -173,11 +173,11 @@ public final class RaceHud
                     if(timer >= 3F)
                     {
                         visible = (int)((6F - timer) * 3F) % 2;
-                        if(GameProgress.stage == 3 && labelKind != 0)
+                        if(GameProgress.stage == 1 && GameProgress.step == 3 && labelKind != 0)
                             if(labelKind == 1)
                                 GameProgress.advance();
                             else
-                                GameProgress.stage = 3;
+                                GameProgress.setStep(3);
                     }
                     int labelOffset = positionIcon.getWidth() / 4;
                     if(labelKind != 0 && visible == 1)

@@ -151,7 +151,30 @@ public class MenuTest {
             assertEquals(0, AchievementsScreen.getCounter(1, 0));
             List<String> stores = Arrays.asList(RecordStore.listRecordStores());
             assertFalse(stores.toString(), stores.contains("GameState") || stores.contains("Replays") || stores.contains("Achievements"));
+
+            // the tutorial that the reset started runs its course in a race: its timed steps, then
+            // a split time ends it and leaves the race for the menu; then a world cup win is an achievement again
+            show(new Settings());
+            key(FIRE);
+            waitForScreen(MainMenuScreen.class, 90000);
+            assertEquals(0, GameProgress.stage);
+            key(FIRE);
+            waitForScreen(PlayerProfile.class, 5000);
+            key(SOFT_LEFT);
+            waitForScreen(CarSelectScreen.class, 5000);
+            key(SOFT_LEFT);
+            waitForScreen(PlayScreen.class, 5000);
+            key(FIRE);
+            waitForScreen(Settings.class, 5000);
+            key(SOFT_LEFT);
+            CareerTest.finishRace(1234);
+            List<Object> popups = CareerTest.answerPopups(ResultsList.class);
+            key(SOFT_LEFT);
+            popups.addAll(CareerTest.answerPopups(PlayScreen.class));
+            assertTrue(popups.contains(CareerTest.text("ACHIEVEMENTS_FULL_RACE_CHAMPION")));
         } finally {
+            GameLevel.deleteSavedGame();
+            AchievementsScreen.resetAchievements();
             GameProgress.stage = 0;
             OptionsMenu.saveToRecordStore();
         }
