@@ -38,11 +38,17 @@ public final class GameProgress2 {
         for (int i = 0; i < unlocked.length; ++i) {
             unlocked[i] = in.readBoolean();
         }
+        for (int i = 0; i < TrackList.unlocked.length; ++i) {
+            TrackList.unlocked[i] = in.readBoolean();
+        }
     }
 
     public static void writeUnlocks(DataOutputStream out) throws IOException {
         for (int i = 0; i < unlocked.length; ++i) {
             out.writeBoolean(unlocked[i]);
+        }
+        for (int i = 0; i < TrackList.unlocked.length; ++i) {
+            out.writeBoolean(TrackList.unlocked[i]);
         }
     }
 
@@ -66,6 +72,7 @@ public final class GameProgress2 {
         for (int i = 0; i < kartResults.length; ++i) {
             initKarts();
         }
+        TrackList.unlocked = new boolean[12];
         TrackList.unlockUpTo(0);
     }
 

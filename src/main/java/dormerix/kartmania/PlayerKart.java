@@ -5,6 +5,7 @@ package dormerix.kartmania;
 // isRightDown = down.
 public final class PlayerKart extends RaceState {
 	private float throttle = 0.0F;
+	public boolean collided = false;
 
 	// ready for the next race of a cup
 	public final void prepareRace() {
@@ -14,6 +15,7 @@ public final class PlayerKart extends RaceState {
 		index = 0;
 		checkpointIndex = 0;
 		time = 0L;
+		collided = false;
 	}
 
 	public final void tick(float dt) {
@@ -55,6 +57,8 @@ public final class PlayerKart extends RaceState {
 		if (track.crossesEdge(location[0], location[2], nx, nz, false)
 			|| track.crossesEdge(location[0], location[2], nx, nz, true)) {
 			// against the edge: the speed along it is kept, the kart turns to the next track point
+			Application.vibrate2(50);
+			collided = true;
 			speed *= track.getLastDot();
 			float[] next = GameClock.pointAt((position + 1) % GameClock.pointCount()).position;
 			float along = (float) Math.toDegrees(Math.atan2(next[2] - location[2], next[0] - location[0])) - heading;

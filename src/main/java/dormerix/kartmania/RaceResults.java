@@ -55,6 +55,9 @@ public final class RaceResults implements Updatable {
 		if (playerPlace == 0 && GameLevel.isLevelDone()) {
 			AchievementsScreen.unlockAchievement(12);
 		}
+		if (!((PlayerKart)GameLevel.getPlayer()).collided) {
+			AchievementsScreen.unlockAchievement(1);
+		}
 	}
 
 	public static void drawStandings(int posX, int posY) {

@@ -9,10 +9,10 @@ public final class TrackList {
 	};
 	public static boolean[] unlocked = new boolean[12];
 
-	// tracks 0..track are open, the others closed
+	// tracks 0..track are open; an open track stays open
 	public static void unlockUpTo(int track) {
 		for (int i = 0; i < unlocked.length; i++) {
-			unlocked[i] = i <= track;
+			unlocked[i] |= i <= track;
 		}
 	}
 

@@ -78,6 +78,9 @@ public class CareerTest {
             key(FIRE);
             waitForScreen(Settings.class, 5000);
             key(SOFT_LEFT);
+            waitFor(() -> current() == null && GameLevel.getPlayer().phase == RaceState.RACING, 15000);
+            GameLevel.getPlayer().heading += 90; // into the edge: no "Clean driver" for this race
+            waitFor(() -> ((PlayerKart) GameLevel.getPlayer()).collided, 10000);
             finishRace(1234);
             waitForScreen(ResultsList.class, 15000);
             assertEquals("V", racer(0).getName());
@@ -119,9 +122,13 @@ public class CareerTest {
             assertEquals(600, racer(0).score);
             key(SOFT_LEFT);
             popups.addAll(answerPopups(CareerEndScreen.class));
-            assertEquals(Arrays.asList(text("ACHIEVEMENTS_FULL_ALLDESERT"), text("ACHIEVEMENTS_FULL_GOLD_TROPHY")), popups);
+            assertEquals(Arrays.asList(text("ACHIEVEMENTS_FULL_NO_COLLISIONS"), text("ACHIEVEMENTS_FULL_ALLDESERT"), text("ACHIEVEMENTS_FULL_GOLD_TROPHY")), popups);
             assertEquals(0, get(CareerEndScreen.class, current(), "trophyLevel"));
             assertTrue(GameProgress2.isUnlocked(1) && GameProgress2.isUnlocked(2) && GameProgress2.isUnlocked(3));
+            OptionsMenu.saveToRecordStore(); // as destroyApp, then a new start
+            GameProgress2.resetUnlocks();
+            OptionsMenu.loadFromRecordStore();
+            assertTrue(GameProgress2.isUnlocked(3) && TrackList.unlocked[11]);
             assertFalse(GameLevel.hasSavedGame());
             key(SOFT_LEFT);
             waitForScreen(MainMenuScreen.class, 5000);
@@ -179,7 +186,7 @@ public class CareerTest {
         show(new MainMenuScreen());
         ActorList racers = GameLevel.racers;
         try {
-            GameProgress2.reset();
+            GameProgress2.resetUnlocks();
             int[] places = {2, 10, 11};
             for (int race = 0; race < 3; race++) {
                 GameProgress2.raceIndex = race;
@@ -210,7 +217,7 @@ public class CareerTest {
         } finally {
             GameLevel.racers = racers;
             GameProgress2.reset();
-            TrackList.unlockUpTo(0);
+            GameProgress2.resetUnlocks();
             Settings.selectedTrack = 0;
             GameMode.currentMode = 2;
             show(new MainMenuScreen());
