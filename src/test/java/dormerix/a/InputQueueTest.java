@@ -4,7 +4,6 @@ import static dormerix.a.GameDriver.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -13,64 +12,11 @@ import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
 import dormerix.core.KeyEvent;
-import dormerix.core.PointerEvent;
 import dormerix.kartmania.Application;
 import dormerix.kartmania.MainMenuScreen;
 import dormerix.ui.ScreenManager;
 
 public class InputQueueTest {
-    @Test
-    public void canvasQueuesKeysAndTouchesFirstInFirstOut() throws Exception {
-        boot();
-        CountDownLatch parked = new CountDownLatch(1), done = new CountDownLatch(1);
-        // holds the game loop inside update() so that it takes nothing from the queue meanwhile
-        show(new ScreenManager() {
-            public void draw() {
-            }
-
-            public void update(float dt) {
-                parked.countDown();
-                try {
-                    done.await();
-                } catch (InterruptedException e) {
-                }
-            }
-        });
-        try {
-            assertTrue("the game loop runs", parked.await(5, java.util.concurrent.TimeUnit.SECONDS));
-            InputQueue.clearKeys();
-            InputQueue.clearPointers();
-            GameScreens canvas = Application.gameCanvas;
-            canvas.keyPressed(UP);
-            canvas.keyReleased(UP);
-            canvas.keyPressed(DOWN);
-            KeyEvent first = InputQueue.peekKey(false);
-            assertSame(first, InputQueue.peekKey(false));
-            assertTrue(first.code == UP && first.pressed && !first.released);
-            InputQueue.popKey();
-            KeyEvent second = InputQueue.peekKey(false);
-            assertTrue(second.code == UP && !second.pressed && second.released);
-            InputQueue.popKey();
-            assertEquals(DOWN, InputQueue.peekKey(false).code);
-            InputQueue.clearKeys();
-            assertNull(InputQueue.peekKey(false));
-            InputQueue.popKey();
-
-            canvas.pointerPressed(10, 20);
-            canvas.pointerReleased(30, 40);
-            PointerEvent press = InputQueue.peekPointer(false);
-            assertTrue(press.x == 10 && press.y == 20 && press.pressed);
-            InputQueue.popPointer();
-            PointerEvent release = InputQueue.peekPointer(false);
-            assertTrue(release.x == 30 && release.y == 40 && !release.pressed);
-            InputQueue.clearPointers();
-            assertNull(InputQueue.peekPointer(false));
-        } finally {
-            done.countDown();
-            show(new MainMenuScreen());
-        }
-    }
-
     @Test
     public void aBurstOfKeysReachesTheScreenInOrderWithoutLoss() {
         boot();

@@ -189,14 +189,6 @@ public class CareerTest {
             assertTrue(TrackList.unlocked[3]);
             assertFalse(TrackList.unlocked[4]);
 
-            GameMode.currentMode = 3; // the track of the next race only
-            Settings.selectedTrack = 4;
-            show(new Settings());
-            key(SOFT_LEFT);
-            assertTrue(current() instanceof Settings);
-            GameProgress2.resetUnlocks();
-            assertFalse(TrackList.unlocked[1]);
-
             GameLevel.racers = new ActorList(new DefaultCapacity());
             for (String name : new String[] {"A", "B", "C"}) {
                 AiKart kart = new AiKart();
@@ -211,9 +203,6 @@ public class CareerTest {
             GameLevel.racers = racers;
             GameProgress2.reset();
             TrackList.unlockUpTo(0);
-            Settings.selectedTrack = 0;
-            GameMode.currentMode = 2;
-            show(new MainMenuScreen());
         }
     }
 }

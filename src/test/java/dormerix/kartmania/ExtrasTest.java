@@ -95,6 +95,7 @@ public class ExtrasTest {
         AchievementsScreen.resetAchievements();
         try {
             GameProgress.stage = 0;
+            GameMode.currentMode = 2;
             AchievementsScreen.unlockAchievement(3); // quick race: no achievements
             GameMode.currentMode = 3;
             GameProgress.stage = 1;

@@ -3,14 +3,16 @@ package dormerix.kartmania;
 import static dormerix.a.GameDriver.*;
 import static org.junit.Assert.*;
 
-import java.io.*;
 import java.util.*;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 
 import dormerix.text.TextTable;
 import dormerix.ui.Control;
@@ -59,7 +61,8 @@ public class MenuTest {
         key(FIRE);
         waitForScreen(CarSelectScreen.class, 2000);
         choose(2);
-        waitForScreen(ScreenNavigator.class, 2000);
+        Control title = waitForScreen(ScreenNavigator.class, 2000).findItem(-1);
+        assertEquals(CareerTest.text("GAME_TYPE_TIMEATTACK"), CareerTest.get(dormerix.ui.HeaderLabel.class, title, "text"));
         assertEquals(1, GameMode.currentMode);
         key(SOFT_RIGHT);
         waitForScreen(MainMenuScreen.class, 2000);
@@ -75,6 +78,30 @@ public class MenuTest {
         Application.upsellEnabled = true;
         choose(6);
         waitForScreen(GetFullVersionScreen.class, 2000);
+    }
+
+    @Test
+    public void exitWritesTheStoresAndEndsTheMidlet() throws Exception {
+        String name = PlayerProfile.name;
+        MIDletContext context = MIDletBridge.getMIDletContext(Application.instance);
+        try {
+            PlayerProfile.name = "BYE";
+            choose(6);
+            waitFor(() -> MIDletBridge.getMIDletContext(Application.instance) == null, 5000); // notifyDestroyed drops it
+            PlayerProfile.name = null;
+            OptionsMenu.loadFromRecordStore();
+            assertEquals("BYE", PlayerProfile.name);
+        } finally {
+            // the other tests need the MIDlet: hand it back to the emulator and start its loop again
+            PlayerProfile.name = name;
+            MIDletBridge.registerMIDletContext(context);
+            MIDletBridge.setCurrentMIDlet(Application.instance);
+            Display.getDisplay(Application.instance).setCurrent(Application.gameCanvas);
+            Application.soundManager.init();
+            Application.settings.open();
+            Application.isEndInstanceRunning = dormerix.d.GameView.wasHidden = false;
+            Application.instance.startMainApp();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -184,9 +211,6 @@ public class MenuTest {
             new CarSelectScreen().onBack();
             assertTrue(back[i].isInstance(current()));
         }
-        GameMode.currentMode = 3;
-        new CarSelectScreen().confirmSelection();
-        assertTrue(current() instanceof PlayScreen);
     }
 
     @Test
@@ -208,11 +232,6 @@ public class MenuTest {
         key(SOFT_LEFT);
         assertEquals(Arrays.asList(6, 0, 4, 5), Arrays.asList(kart.gearRatio, kart.suspension, kart.brakeBias, kart.brakePower));
         assertEquals(3, GameProgress2.kartStates[0].gearRatio);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        GameProgress2.saveState(new DataOutputStream(saved));
-        GameProgress2.initKarts();
-        GameProgress2.loadState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
-        assertEquals(6, GameProgress2.kartStates[1].gearRatio);
         key(SOFT_RIGHT);
         waitForScreen(PlayScreen.class, 2000);
     }

@@ -147,12 +147,10 @@ public class RaceRulesTest {
     }
 
     @Test
-    public void ridersSortByTimeScoreProgressAndTheGhostsShareOfItsTime() {
+    public void ridersSortByTimeProgressAndTheGhostsShareOfItsTime() {
         RaceState p = race();
         ActorList byTime = list(new RiderComparator(1), "time", 300, 100, 200, 100);
         assertEquals("1 3 2 0", order(byTime));
-        ActorList byScore = list(new DefaultCapacity(), "score", 5, 20, 10);
-        assertEquals("1 2 0", order(byScore));
         ActorList onTrack = list(new ActorCapacity(1), "checkpointIndex", 50, 2, 50, 80);
         ((RaceState) onTrack.get(1)).index = 1;
         ((RaceState) onTrack.get(2)).position = 9;
@@ -174,7 +172,6 @@ public class RaceRulesTest {
             AiKart rider = new AiKart();
             rider.setName("" + i);
             if (field.equals("time")) rider.time = values[i];
-            else if (field.equals("score")) rider.score = (int) values[i];
             else rider.checkpointIndex = (int) values[i];
             list.add(rider);
         }

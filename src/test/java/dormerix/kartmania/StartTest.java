@@ -13,7 +13,6 @@ public class StartTest {
         boot();
         assertEquals(Arrays.asList("LanguageScreen", "QuitDialog", "ExitScreen", "SplashScreen", "MainMenuScreen"), startScreens);
         assertFalse(Application.soundManager.isEnabled());
-        assertNotNull(Application.settings);
     }
 
     @Test

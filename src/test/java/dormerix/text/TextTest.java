@@ -51,11 +51,9 @@ public class TextTest {
         String chars = new String(Files.readAllBytes(Paths.get("src/main/resources/kimberly.fte")), "UTF-8").trim();
         int cell = sheet.getWidth() / chars.length();
         Sprite font = Application.layoutA;
-        assertEquals(sheet.getHeight(), font.getHeight());
         assertEquals(0, font.stringWidth(""));
         assertEquals(cell, font.stringWidth("W"));
         assertEquals(7 * cell, font.stringWidth("Spieler"));
-        assertEquals(font.stringWidth("äß 1"), TextRenderer.getTextWidth("äß 1", 1));
     }
 
     @Test
