@@ -32,6 +32,19 @@ public class CareerTest {
         return new DataInputStream(new ByteArrayInputStream(data));
     }
 
+    /** From the main menu with no saved career: the name as entered, the first kart, the first race. */
+    static void startNewWorldCup() {
+        key(FIRE);
+        waitForScreen(PlayerProfile.class, 5000);
+        key(SOFT_LEFT);
+        waitForScreen(CarSelectScreen.class, 5000);
+        key(SOFT_LEFT);
+        waitForScreen(PlayScreen.class, 5000);
+        key(FIRE);
+        waitForScreen(Settings.class, 5000);
+        key(SOFT_LEFT);
+    }
+
     /** Lets the race start, then the player crosses the line after the given time, as its lap counter does. */
     static void finishRace(long time) {
         waitFor(() -> current() == null && GameLevel.getPlayer().phase == RaceState.RACING, 15000);
@@ -69,15 +82,7 @@ public class CareerTest {
         AchievementsScreen.resetAchievements();
         try {
             PlayerProfile.name = "V";
-            key(FIRE);
-            waitForScreen(PlayerProfile.class, 5000);
-            key(SOFT_LEFT); // the name as entered
-            waitForScreen(CarSelectScreen.class, 5000);
-            key(SOFT_LEFT);
-            waitForScreen(PlayScreen.class, 5000);
-            key(FIRE);
-            waitForScreen(Settings.class, 5000);
-            key(SOFT_LEFT);
+            startNewWorldCup();
             waitFor(() -> current() == null && GameLevel.getPlayer().phase == RaceState.RACING, 15000);
             GameLevel.getPlayer().heading += 90; // into the edge: no "Clean driver" for this race
             waitFor(() -> ((PlayerKart) GameLevel.getPlayer()).collided, 10000);

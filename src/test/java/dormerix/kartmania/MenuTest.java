@@ -185,15 +185,7 @@ public class MenuTest {
             key(FIRE);
             waitForScreen(MainMenuScreen.class, 90000);
             assertEquals(0, GameProgress.stage);
-            key(FIRE);
-            waitForScreen(PlayerProfile.class, 5000);
-            key(SOFT_LEFT);
-            waitForScreen(CarSelectScreen.class, 5000);
-            key(SOFT_LEFT);
-            waitForScreen(PlayScreen.class, 5000);
-            key(FIRE);
-            waitForScreen(Settings.class, 5000);
-            key(SOFT_LEFT);
+            CareerTest.startNewWorldCup();
             CareerTest.finishRace(1234);
             List<Object> popups = CareerTest.answerPopups(ResultsList.class);
             key(SOFT_LEFT);
