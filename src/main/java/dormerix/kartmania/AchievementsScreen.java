@@ -159,7 +159,7 @@ public final class AchievementsScreen extends GameScreen {
 
 		if (GameProgress2.isUnlocked(1) && GameProgress2.isUnlocked(2) && GameProgress2.isUnlocked(3)) {
 			if (GameProgress.stage == 0) {
-				unlockedFlags[6] = true;
+				unlockAchievement(6);
 			}
 		}
 	}
@@ -269,11 +269,11 @@ public final class AchievementsScreen extends GameScreen {
 		if (!isTouch) {
 			playClickSound();
 			if (itemId == 100) {
-				nextPage();
+				previousPage();
 				return true;
 			}
 			if (itemId == 101) {
-				previousPage();
+				nextPage();
 				return true;
 			}
 		}

@@ -62,7 +62,7 @@ public class Application extends MIDlet implements Runnable {
 
     public static void vibrate2(int duration) {
         if(OptionsMenu.vibrationEnabled && !Application.vibrationDisabled) {
-            Display.getDisplay(Application.instance).vibrate(50);
+            Display.getDisplay(Application.instance).vibrate(duration);
         }
     }
 

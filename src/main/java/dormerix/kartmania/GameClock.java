@@ -254,6 +254,7 @@ public final class GameClock {
                     }
                 }
             }
+            current = (CheckpointData)checkpoints.elementAt(currentIndex);
         }
         
         for (int i = 0; i < checkpoints.size(); i++) {

@@ -70,6 +70,7 @@ public final class GameProgress2 {
             unlocked[i] = i <= 0;
         }
         for (int i = 0; i < kartResults.length; ++i) {
+            kartResults[i] = -1;
             initKarts();
         }
         TrackList.unlocked = new boolean[12];
@@ -143,7 +144,7 @@ public final class GameProgress2 {
     }
 
     public static void setBonusScore(int s) {
-        score = 5000;
+        score = s;
     }
 
     public static int getRaceId() {

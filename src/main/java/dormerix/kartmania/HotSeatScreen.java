@@ -18,11 +18,11 @@ public final class HotSeatScreen extends GameScreen {
         int spinnerY = Application.screenHeight - 64 - 115 + 38;
         int leftX = Application.screenWidth / 2 - (Resources.arrowRightPressed.getWidth() << 1);
         int rightX = Application.screenWidth / 2 + Resources.arrowRightPressed.getWidth();
-        ArrowButton leftArrow = new ArrowButton(leftX, spinnerY, Resources.arrowLeft, Resources.arrowLeftPressed, 101);
+        ArrowButton leftArrow = new ArrowButton(leftX, spinnerY, Resources.arrowLeft, Resources.arrowLeftPressed, 100);
         leftArrow.setListener(this);
         leftArrow.setDirection(1.0F);
         addItem(leftArrow);
-        ArrowButton rightArrow = new ArrowButton(rightX, spinnerY, Resources.arrowRight, Resources.arrowRightPressed, 100);
+        ArrowButton rightArrow = new ArrowButton(rightX, spinnerY, Resources.arrowRight, Resources.arrowRightPressed, 101);
         rightArrow.setListener(this);
         rightArrow.setDirection(-1.0F);
         addItem(rightArrow);

@@ -76,7 +76,7 @@ public final class Settings extends GameScreen {
         ScreenGraphics.drawImage(countryIcon, x - 120, counterY, 20);
         ScreenGraphics.drawImage(trackImage, Application.screenWidth / 2, Application.screenHeight / 2, 3);
         if (!TrackList.unlocked[trackIndex] && GameMode.currentMode != 5 && GameMode.currentMode != 1) {
-            ScreenGraphics.drawImage(blockedImage, countryIcon.getWidth() / 2, counterY + countryIcon.getHeight() / 2, 3);
+            ScreenGraphics.drawImage(blockedImage, x - 120 + countryIcon.getWidth() / 2, counterY + countryIcon.getHeight() / 2, 3);
         }
         int statsX = x - 120 + 2;
         int statsY = 13 * Application.screenHeight / 20;

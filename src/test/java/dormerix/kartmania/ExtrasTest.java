@@ -70,10 +70,10 @@ public class ExtrasTest {
             keys(UP, UP, UP, FIRE); // the menu wraps from the top to "Achievements"
             AchievementsScreen screen = waitForScreen(AchievementsScreen.class, 5000);
             assertTrue(lockedPage(screen));
-            key(LEFT);
+            key(RIGHT);
             assertEquals(4, page.get(null));
             assertFalse(lockedPage(screen));
-            key(RIGHT);
+            key(LEFT);
             assertEquals(3, page.get(null));
             assertTrue(lockedPage(screen));
             key(SOFT_RIGHT);
