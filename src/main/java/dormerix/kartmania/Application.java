@@ -134,8 +134,8 @@ public class Application extends MIDlet implements Runnable {
         this.getBoolProperty("EnableShadows", false);
         this.getBoolProperty("EnableSmokes", false);
         Application.showLanguagePrompt = this.getBoolProperty("EnableMultilanguage", true);
-        Application.clipOffsetX = LayoutConstants.leftSoftKeyOffset;
-        Application.clipOffsetY = LayoutConstants.rightSoftKeyOffset;
+        Application.leftSoftKey = LayoutConstants.leftSoftKeyCode;
+        Application.rightSoftKey = LayoutConstants.rightSoftKeyCode;
         Application.version = this.getStringProperty("MIDlet-Version", "1.0.0");
         (Application.settings = new SaveData()).open();
         Application.settings.load();
@@ -165,8 +165,8 @@ public class Application extends MIDlet implements Runnable {
             Application.layoutB.offsetX = 0;
             Application.layoutB.offsetY = -14;
             Application.layoutB.offsetTop = -6;
-            Application.clipOffsetX = LayoutConstants.leftSoftKeyOffset;
-            Application.clipOffsetY = LayoutConstants.rightSoftKeyOffset;
+            Application.leftSoftKey = LayoutConstants.leftSoftKeyCode;
+            Application.rightSoftKey = LayoutConstants.rightSoftKeyCode;
             GameProgress2.initKarts();
             GameProgress2.initTracks();
             OptionsMenu.loadSettings();
@@ -205,7 +205,7 @@ public class Application extends MIDlet implements Runnable {
         Application.loadingFlag = false;
     }
 
-    public static boolean isFireDown() {
+    public static boolean isSteerLeftDown() {
         if(!((GameView)Application.gameCanvas).isLeftHeld() && !GameLevel.firstButtonPressed) {
             return false;
         }
@@ -213,7 +213,7 @@ public class Application extends MIDlet implements Runnable {
         return true;
     }
 
-    public static boolean isLeftDown() {
+    public static boolean isSteerRightDown() {
         if(!((GameView)Application.gameCanvas).isRightHeld() && !GameLevel.secondButtonPressed) {
             return false;
         }
@@ -221,7 +221,7 @@ public class Application extends MIDlet implements Runnable {
         return true;
     }
 
-    public static boolean isRightDown() {
+    public static boolean isBrakeDown() {
         if(!((GameView)Application.gameCanvas).isDownHeld() && !GameLevel.thirdButtonPressed) {
             return false;
         }
@@ -563,8 +563,8 @@ public class Application extends MIDlet implements Runnable {
     public static Effects effects = new Effects();
     public static boolean showLanguagePrompt;
     public static boolean vibrationDisabled;
-    public static int clipOffsetX = 0;
-    public static int clipOffsetY = 0;
+    public static int leftSoftKey = 0;
+    public static int rightSoftKey = 0;
     private long frameStartTime;
     private long elapsedTime;
     private static Vector wrappedLines = new Vector();

@@ -625,29 +625,29 @@ public final class GameLevel {
 
 				if (Application.hasPointerEvents) {
 					if (firstButtonPressed) {
-						ScreenGraphics.drawImage(Resources.toggleSound[1], 12, 140, 20);
+						ScreenGraphics.drawImage(Resources.leftPad[1], 12, 140, 20);
 					} else {
-						ScreenGraphics.drawImage(Resources.toggleSound[0], 12, 140, 20);
+						ScreenGraphics.drawImage(Resources.leftPad[0], 12, 140, 20);
 					}
 
 					if (secondButtonPressed) {
 						ScreenGraphics.drawImage(
-							Resources.toggleGfx[1],
+							Resources.rightPad[1],
 							Application.screenWidth - 12,
 							140,
 							24);
 					} else {
 						ScreenGraphics.drawImage(
-							Resources.toggleGfx[0],
+							Resources.rightPad[0],
 							Application.screenWidth - 12,
 							140,
 							24);
 					}
 
 					if (thirdButtonPressed) {
-						ScreenGraphics.drawImage(Resources.toggleBrakes[1], 78, 220, 20);
+						ScreenGraphics.drawImage(Resources.brakePad[1], 78, 220, 20);
 					} else {
-						ScreenGraphics.drawImage(Resources.toggleBrakes[0], 78, 220, 20);
+						ScreenGraphics.drawImage(Resources.brakePad[0], 78, 220, 20);
 					}
 				}
 			}
@@ -677,8 +677,8 @@ public final class GameLevel {
 					exitArmed = true;
 				}
 
-				int bottom = 140 + Resources.toggleSound[0].getHeight();
-				int right = 12 + Resources.toggleSound[0].getWidth();
+				int bottom = 140 + Resources.leftPad[0].getHeight();
+				int right = 12 + Resources.leftPad[0].getWidth();
 
 				if (pointer.y >= 140
 					&& pointer.y <= bottom
@@ -689,8 +689,8 @@ public final class GameLevel {
 
 				int left = Application.screenWidth
 					- 12
-					- Resources.toggleGfx[0].getWidth();
-				right = left + Resources.toggleGfx[0].getWidth();
+					- Resources.rightPad[0].getWidth();
+				right = left + Resources.rightPad[0].getWidth();
 
 				if (pointer.y >= 140
 					&& pointer.y <= bottom
@@ -699,8 +699,8 @@ public final class GameLevel {
 					secondButtonPressed = true;
 				}
 
-				int brakesBottom = 220 + Resources.toggleBrakes[0].getHeight();
-				right = 78 + Resources.toggleBrakes[0].getWidth();
+				int brakesBottom = 220 + Resources.brakePad[0].getHeight();
+				right = 78 + Resources.brakePad[0].getWidth();
 
 				if (pointer.y >= 220
 					&& pointer.y <= brakesBottom
@@ -739,11 +739,11 @@ public final class GameLevel {
 		if (key.pressed) {
 			if (key.code != 6
 				&& ScreenManager.getCurrent() == null
-				&& key.code == Application.clipOffsetY) {
+				&& key.code == Application.rightSoftKey) {
 				exitArmed = true;
 			}
 		} else if (ScreenManager.getCurrent() == null
-			&& key.code == Application.clipOffsetY) {
+			&& key.code == Application.rightSoftKey) {
 			exitArmed = false;
 			paused = true;
 			ScreenManager.setCurrent(new ResumeScreen());

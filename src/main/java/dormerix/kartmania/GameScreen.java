@@ -114,9 +114,9 @@ public class GameScreen extends ScreenManager {
             heldKey = event.code;
         } else if (event.released && event.code == heldKey) {
             heldKey = 0;
-            if (event.code == Application.clipOffsetX) {
+            if (event.code == Application.leftSoftKey) {
                 softKeyAction(0);
-            } else if (event.code == Application.clipOffsetY) {
+            } else if (event.code == Application.rightSoftKey) {
                 softKeyAction(1);
             } else {
                 switch (Application.gameCanvas.getGameAction(event.code)) {

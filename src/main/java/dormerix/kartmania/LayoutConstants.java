@@ -1,8 +1,8 @@
 package dormerix.kartmania;
 
 public final class LayoutConstants {
-	public static int leftSoftKeyOffset = -6;
-	public static int rightSoftKeyOffset = -7;
+	public static int leftSoftKeyCode = -6;
+	public static int rightSoftKeyCode = -7;
 	public static String fontDataPath = "/kimberly.fte";
 	public static String fontImagePath = "/kimberly.png";
 	public static int bottomOffset = -4;

@@ -1,8 +1,7 @@
 package dormerix.kartmania;
 
 // the player's kart. It accelerates by itself; left/right steer and down brakes (when brakes
-// are on in the options). Application's names: isFireDown = left, isLeftDown = right,
-// isRightDown = down.
+// are on in the options).
 public final class PlayerKart extends RaceState {
 	private float throttle = 0.0F;
 	public boolean collided = false;
@@ -32,7 +31,7 @@ public final class PlayerKart extends RaceState {
 			return;
 		}
 
-		boolean braking = OptionsMenu.brakesEnabled && Application.isRightDown();
+		boolean braking = OptionsMenu.brakesEnabled && Application.isBrakeDown();
 		if (phase == OUT) {
 			speed = Math.max(0.0F, speed - brake * dt);
 		} else if (braking) {
@@ -43,10 +42,10 @@ public final class PlayerKart extends RaceState {
 		}
 
 		float grip = Math.min(1.0F, speed / 5.0F);
-		if (Application.isFireDown()) {
+		if (Application.isSteerLeftDown()) {
 			heading -= turnRate * grip * dt;
 		}
-		if (Application.isLeftDown()) {
+		if (Application.isSteerRightDown()) {
 			heading += turnRate * grip * dt;
 		}
 

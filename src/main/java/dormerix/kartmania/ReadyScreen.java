@@ -36,7 +36,7 @@ public final class ReadyScreen
 
     public final void onKey(int key)
     {
-        if(key != Application.clipOffsetY)
+        if(key != Application.rightSoftKey)
             Application.getGameEngine().setOverlay(new ScreenTransition(transitionId));
     }
 

@@ -39,9 +39,9 @@ public final class Resources {
     public static Image2 keyButtonFocused;
     public static Image2 menuButton;
     public static Image2 menuButtonAlt;
-    public static Image2[] toggleSound = new Image2[2];
-    public static Image2[] toggleGfx = new Image2[2];
-    public static Image2[] toggleBrakes = new Image2[2];
+    public static Image2[] leftPad = new Image2[2];
+    public static Image2[] rightPad = new Image2[2];
+    public static Image2[] brakePad = new Image2[2];
     public static Image2[] touchZones = new Image2[1];
     public static Image2 startLight;
     public static Image2D image;
@@ -92,12 +92,12 @@ public final class Resources {
         keyButtonFocused = ImageLoader.load("/key_focused.png");
         menuButton = ImageLoader.load("/menu_button.png");
         menuButtonAlt = ImageLoader.load("/menu_button_p.png");
-        toggleSound[0] = ImageLoader.load("/pad_left.png");
-        toggleSound[1] = ImageLoader.load("/pad_left_p.png");
-        toggleGfx[0] = ImageLoader.load("/pad_right.png");
-        toggleGfx[1] = ImageLoader.load("/pad_right_p.png");
-        toggleBrakes[0] = ImageLoader.load("/pad_brake.png");
-        toggleBrakes[1] = ImageLoader.load("/pad_brake_p.png");
+        leftPad[0] = ImageLoader.load("/pad_left.png");
+        leftPad[1] = ImageLoader.load("/pad_left_p.png");
+        rightPad[0] = ImageLoader.load("/pad_right.png");
+        rightPad[1] = ImageLoader.load("/pad_right_p.png");
+        brakePad[0] = ImageLoader.load("/pad_brake.png");
+        brakePad[1] = ImageLoader.load("/pad_brake_p.png");
         touchZones[0] = ImageLoader.load("/touch_zone.png");
         startLight = ImageLoader.load("/start_light.png");
     }

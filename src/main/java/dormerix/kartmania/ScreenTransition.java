@@ -50,7 +50,7 @@ public final class ScreenTransition implements Updatable {
     }
 
     public final void onKey(int action) {
-        if (action == Application.clipOffsetY) {
+        if (action == Application.rightSoftKey) {
             GameLevel.pauseToMenu();
         }
     }

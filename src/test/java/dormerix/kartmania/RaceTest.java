@@ -51,7 +51,7 @@ public class RaceTest {
 
     /** Steers towards the track ahead with the left/right keys or the touch pads until the race ends. */
     static void drive(RaceState p, boolean touch, long brakeUntil) {
-        int w = Resources.toggleSound[0].getWidth() / 2, h = 140 + Resources.toggleSound[0].getHeight() / 2;
+        int w = Resources.leftPad[0].getWidth() / 2, h = 140 + Resources.leftPad[0].getHeight() / 2;
         int held = 0;
         long end = System.currentTimeMillis() + 15000;
         hold(DOWN, brakeUntil > 0);
