@@ -7,11 +7,11 @@ public final class AutoAdvance implements Updatable {
         ScreenManager.setCurrent(new MainMenuScreen());
     }
 
-    public final boolean isFinished() {
+    public final boolean pointerReleased() {
         return false;
     }
 
-    public final void onResume() {
+    public final void draw() {
     }
 
     public final void update(float delta) {

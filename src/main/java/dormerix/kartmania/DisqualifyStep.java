@@ -8,9 +8,9 @@ public final class DisqualifyStep implements Updatable {
 	}
 
 	public final void start() {}
-	public final boolean isFinished() { return false; }
+	public final boolean pointerReleased() { return false; }
 	public final void end() {}
 	public final void update(float dt) {}
 	public final void onKey(int key) {}
-	public final void onResume() {}
+	public final void draw() {}
 }

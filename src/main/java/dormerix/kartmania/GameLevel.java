@@ -189,8 +189,8 @@ public final class GameLevel {
 		scene = new Scene(racerCount, GameClock.clock);
 	}
 
-	public static boolean isLevelDone() {
-		return levelData.raceMode;
+	public static boolean isRainLevel() {
+		return levelData.rain;
 	}
 
 	private void loadLevel(int levelIndex) {
@@ -398,9 +398,9 @@ public final class GameLevel {
 	public final void showNextScreen() {
 		Application.effects.init(120, 60);
 
-		if (levelData.raceMode) {
+		if (levelData.rain) {
 			Application.effects.mode = 1;
-		} else if (levelData.timeTrialMode) {
+		} else if (levelData.snow) {
 			Application.effects.mode = 2;
 		} else {
 			Application.effects.mode = 0;
@@ -545,15 +545,15 @@ public final class GameLevel {
 				AudioControl.getTransform());
 			g3d.bindTarget(ScreenGraphics.getGraphics(), true, 0);
 
-			if (LayoutConstants.buttonSpacing == 0) {
+			if (LayoutConstants.backgroundMode == 0) {
 				background.setColor(levelData.backgroundColor);
 				background.setImage((Image2D) null);
 				g3d.clear(background);
-			} else if (LayoutConstants.buttonSpacing == 2) {
+			} else if (LayoutConstants.backgroundMode == 2) {
 				background.setImage(Resources.image);
 				background.setImageMode(33, 32);
 				g3d.clear(background);
-			} else if (LayoutConstants.buttonSpacing == 3) {
+			} else if (LayoutConstants.backgroundMode == 3) {
 				background.setColor(levelData.backgroundColor);
 				background.setImage(Resources.image);
 				background.setImageMode(33, 32);
@@ -652,14 +652,14 @@ public final class GameLevel {
 				}
 			}
 
-			if ((levelData.raceMode || levelData.timeTrialMode) && OptionsMenu.gfxEnabled) {
+			if ((levelData.rain || levelData.snow) && OptionsMenu.gfxEnabled) {
 				Application.effects.update(Application.frameDelta);
 				Application.effects.render();
 			}
 
 			if (overlay != null) {
 				if (DebugOverlay.showFlagB) {
-					overlay.onResume();
+					overlay.draw();
 				}
 			}
 
@@ -723,7 +723,7 @@ public final class GameLevel {
 				}
 
 				if (overlay != null) {
-					overlay.isFinished();
+					overlay.pointerReleased();
 				}
 
 				secondButtonPressed = false;

@@ -55,7 +55,7 @@ public final class GameLoopScreen implements Updatable {
 		return Application.layoutA.convert(RaceHud.formatTime(time));
 	}
 
-	public final void onResume() {
+	public final void draw() {
 		if (Application.getGameEngine().isPaused()) {
 			return;
 		}
@@ -91,7 +91,7 @@ public final class GameLoopScreen implements Updatable {
 		}
 	}
 
-	public final boolean isFinished() {
+	public final boolean pointerReleased() {
 		return false;
 	}
 

@@ -10,7 +10,7 @@ public final class LayoutConstants {
 	public static int titleY = 0;
 	public static int hudX = 0;
 	public static int hudY = 0;
-	public static int buttonSpacing = 3;
+	public static int backgroundMode = 3;
 	public static int rowSpacing = 5;
 	public static int dialogMargin = 5;
 	public static int dialogTop = 75;

@@ -13,8 +13,8 @@ public final class LevelData {
 	public String primaryImage;
 	public String secondaryImage;
 	public int backgroundColor;
-	public boolean raceMode;
-	public boolean timeTrialMode;
+	public boolean rain;
+	public boolean snow;
 	public Vector ranges = new Vector();
 
 	public static LevelData read(DataInputStream in) throws IOException {
@@ -22,8 +22,8 @@ public final class LevelData {
 		level.primaryImage = in.readUTF();
 		level.secondaryImage = in.readUTF();
 		level.backgroundColor = in.readInt();
-		level.raceMode = in.readBoolean();
-		level.timeTrialMode = in.readBoolean();
+		level.rain = in.readBoolean();
+		level.snow = in.readBoolean();
 
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {

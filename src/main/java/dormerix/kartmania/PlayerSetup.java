@@ -52,7 +52,7 @@ public final class PlayerSetup implements Updatable {
 		dormerix.ui.ScreenManager.setCurrent(playerList);
 	}
 
-	public final boolean isFinished() {
+	public final boolean pointerReleased() {
 		return false;
 	}
 
@@ -62,7 +62,7 @@ public final class PlayerSetup implements Updatable {
 
 	public final void onKey(int key) {}
 
-	public final void onResume() {
+	public final void draw() {
 		if (!Application.getGameEngine().isPaused()) {
 			if (playerList != null) {
 				playerList.refresh();

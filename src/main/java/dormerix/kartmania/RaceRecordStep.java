@@ -23,9 +23,9 @@ public final class RaceRecordStep implements Updatable {
 		dormerix.ui.ScreenManager.setCurrent(new RecordScreen(currentTime, bestTime));
 	}
 
-	public final boolean isFinished() { return false; }
+	public final boolean pointerReleased() { return false; }
 	public final void end() {}
 	public final void onKey(int key) {}
 	public final void update(float dt) {}
-	public final void onResume() {}
+	public final void draw() {}
 }

@@ -10,7 +10,7 @@ public final class RaceResults implements Updatable {
 	public static ActorList riders = null;
 	private static ActorList standings = null;
 
-	public final boolean isFinished() {
+	public final boolean pointerReleased() {
 		return false;
 	}
 
@@ -52,7 +52,7 @@ public final class RaceResults implements Updatable {
 		dormerix.ui.ScreenManager.setCurrent(resultsList);
 
 		int playerPlace = GameLevel.indexInRoster(GameLevel.getPlayer());
-		if (playerPlace == 0 && GameLevel.isLevelDone()) {
+		if (playerPlace == 0 && GameLevel.isRainLevel()) {
 			AchievementsScreen.unlockAchievement(12);
 		}
 		if (!((PlayerKart)GameLevel.getPlayer()).collided) {
@@ -127,7 +127,7 @@ public final class RaceResults implements Updatable {
 
 	public final void update(float dt) {}
 
-	public final void onResume() {}
+	public final void draw() {}
 
 	public final void onKey(int key) {}
 }

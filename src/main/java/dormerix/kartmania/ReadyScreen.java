@@ -18,7 +18,7 @@ public final class ReadyScreen
         time += 3F * delta;
     }
 
-    public final void onResume()
+    public final void draw()
     {
         if(!Application.getGameEngine().isPaused())
         {
@@ -40,7 +40,7 @@ public final class ReadyScreen
             Application.getGameEngine().setOverlay(new ScreenTransition(transitionId));
     }
 
-    public final boolean isFinished()
+    public final boolean pointerReleased()
     {
         Application.getGameEngine().setOverlay(new ScreenTransition(transitionId));
         return true;

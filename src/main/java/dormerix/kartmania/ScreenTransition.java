@@ -39,7 +39,7 @@ public final class ScreenTransition implements Updatable {
         }
     }
 
-    public final void onResume() {
+    public final void draw() {
         if (!Application.getGameEngine().isPaused()) {
             Countdown.setValue(lastSecond - 1);
             Countdown.draw();
@@ -55,7 +55,7 @@ public final class ScreenTransition implements Updatable {
         }
     }
 
-    public final boolean isFinished() {
+    public final boolean pointerReleased() {
         return true;
     }
 

@@ -8,11 +8,10 @@ public interface Updatable {
 
 	void update(float dt);
 
-	// called from GameLevel.render: draw the step
-	void onResume();
+	// called from GameLevel.render
+	void draw();
 
 	void onKey(int key);
 
-	// the pointer hook (pointer release)
-	boolean isFinished();
+	boolean pointerReleased();
 }

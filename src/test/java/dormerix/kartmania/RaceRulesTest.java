@@ -57,8 +57,8 @@ public class RaceRulesTest {
                 assertTrue(sign == -1 || Resources.signImages[sign] != null);
             }
             assertEquals(Settings.trackLengths[t], length, 9);
-            assertEquals(FILES[t], t == 5 || t == 7, level.raceMode);
-            assertEquals(FILES[t], t == 2 || t == 3, level.timeTrialMode);
+            assertEquals(FILES[t], t == 5 || t == 7, level.rain);
+            assertEquals(FILES[t], t == 2 || t == 3, level.snow);
             assertFalse(level.ranges.isEmpty());
             LevelRange range = (LevelRange) level.ranges.lastElement();
             assertTrue(0 < range.minTime && range.minTime < range.maxTime);
