@@ -5,7 +5,7 @@ package dormerix.kartmania;
 // with the rubber band (GameProgress2) pulling it towards the player.
 public final class AiKart extends RaceState {
 	private float rubberAcceleration = GameProgress2.lerpAccel(1.0F);
-	private float rubberPlacement = GameProgress2.lerpGrip(1.0F);
+	private float rubberPlacement = GameProgress2.lerpPlacement(1.0F);
 	private float topSpeed = GameProgress2.lerpTopSpeed(1.0F) / 4.5F;
 
 	public final void setStartSlot(float value) {

@@ -51,7 +51,7 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public final void initGame() {
-        Application.menuState = new AchievementsScreen();
+        Application.achievements = new AchievementsScreen();
         this.paused = false;
         ScreenManager.setCurrent(((ScreenManager)null));
         Application.gameEngine = new GameLevel(Settings.selectedTrack);
@@ -60,7 +60,7 @@ public class Application extends MIDlet implements Runnable {
         Application.gameCanvas.setState(4);
     }
 
-    public static void vibrate2(int duration) {
+    public static void vibrate(int duration) {
         if(OptionsMenu.vibrationEnabled && !Application.vibrationDisabled) {
             Display.getDisplay(Application.instance).vibrate(duration);
         }
@@ -75,7 +75,7 @@ public class Application extends MIDlet implements Runnable {
     public final void resumeGame() {
         Application.soundManager.play(0, ((String)null));
         GameMode.currentMode = 2;
-        GameLevel.slowMotion = false;
+        GameLevel.raceClockRunning = false;
         AudioControl.play(4);
         if(Application.demoEnabled) {
             if(!Application.demoEnded) {
@@ -92,14 +92,14 @@ public class Application extends MIDlet implements Runnable {
         Application.gameCanvas.setState(3);
     }
 
-    public static void showSplash() {
+    public static void showSoundPrompt() {
         String title = Application.textTable.getText(OptionsMenu.languageIndex, "GAME_TITLE");
         String message = Application.textTable.getText(OptionsMenu.languageIndex, "SPLASH_ENABLESOUND");
         QuitDialog dialog = new QuitDialog(title, message, -3881788, "/sndTube", 1, 100L);
         ScreenManager.setCurrent(dialog);
     }
 
-    public static void showIntro() {
+    public static void showSplash() {
         ScreenManager.setCurrent(new SplashScreen());
     }
 
@@ -188,7 +188,7 @@ public class Application extends MIDlet implements Runnable {
                 ScreenManager.setCurrent(new LanguageScreen());
             }
             else {
-                Application.showSplash();
+                Application.showSoundPrompt();
             }
         }
 
@@ -554,7 +554,7 @@ public class Application extends MIDlet implements Runnable {
     public static Sprite layoutB = ((Sprite)null);
     private static Sprite cachedLayoutB = ((Sprite)null);
     public static TextTable textTable = ((TextTable)null);
-    public static AchievementsScreen menuState = ((AchievementsScreen)null);
+    public static AchievementsScreen achievements = ((AchievementsScreen)null);
     public static Application instance;
     public static GameLevel gameEngine;
     public static GameScreens gameCanvas = ((GameScreens)null);

@@ -172,12 +172,12 @@ public final class CarSelectScreen extends GameScreen {
         return false;
     }
 
-    public final boolean onButton(int action, boolean isUp) {
-        if (super.onButton(action, isUp)) {
+    public final boolean onButton(int action, boolean pressed) {
+        if (super.onButton(action, pressed)) {
             return true;
         }
 
-        if (!isUp) {
+        if (!pressed) {
             playClickSound();
             if (action == 100) {
                 return previousKart();

@@ -44,7 +44,7 @@ public final class CareerEndScreen extends GameScreen {
 
 	public final void update(float dt) {
 		elapsedTime += dt;
-		if (Application.menuState != null) {
+		if (Application.achievements != null) {
 			AchievementsScreen.showNextPopup(false, this);
 		}
 	}

@@ -51,7 +51,7 @@ public final class ExitScreen extends ScreenManager {
                 ImageLoader.release(logos[1]);
             }
             ScreenManager.setCurrent((ScreenManager) null);
-            Application.showIntro();
+            Application.showSplash();
         }
         return true;
     }
@@ -69,7 +69,7 @@ public final class ExitScreen extends ScreenManager {
                     ImageLoader.release(logos[1]);
                 }
                 ScreenManager.setCurrent((ScreenManager) null);
-                Application.showIntro();
+                Application.showSplash();
             }
             return true;
         }
@@ -91,7 +91,7 @@ public final class ExitScreen extends ScreenManager {
                     ImageLoader.release(logos[1]);
                 }
                 ScreenManager.setCurrent((ScreenManager) null);
-                Application.showIntro();
+                Application.showSplash();
             }
         }
     }

@@ -35,7 +35,7 @@ public final class GameLevel {
 	public static Scene scene = null;
 	private static boolean exitArmed = false;
 
-	public static boolean slowMotion = false;
+	public static boolean raceClockRunning = false;
 	public static int playerCount = 0;
 	public static int levelIndex;
 	private boolean paused = false;
@@ -216,7 +216,7 @@ public final class GameLevel {
 
 			background.setImage(Resources.image);
 			background.setColor(levelData.backgroundColor);
-			slowMotion = false;
+			raceClockRunning = false;
 
 			switch (GameMode.currentMode) {
 				case 1:
@@ -369,7 +369,7 @@ public final class GameLevel {
 				if (actor != player) {
 					actor.setStartSlot(
 						GameProgress2.lerpAccel(GameProgress2.getLookup(index % 4, GameProgress2.raceIndex)));
-					actor.setStartOffset(-GameProgress2.lerpGrip(GameProgress2.getLookup(0, GameProgress2.raceIndex)));
+					actor.setStartOffset(-GameProgress2.lerpPlacement(GameProgress2.getLookup(0, GameProgress2.raceIndex)));
 					((AiKart)actor).setHeading(start[2]);
 				} else {
 					player.setKartIndex(GameProgress2.selectedKart);
@@ -469,7 +469,7 @@ public final class GameLevel {
 				for (int j = 0; j < actors.size(); j++) {
 					RaceState actor = (RaceState) actors.elementAt(j);
 
-					if (slowMotion) {
+					if (raceClockRunning) {
 						actor.advanceTime((long) (delta * 1000.0F));
 					}
 

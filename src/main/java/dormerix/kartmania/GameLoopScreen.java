@@ -14,7 +14,7 @@ public final class GameLoopScreen implements Updatable {
 
 	public final void start() {
 		Application.clearLoading();
-		GameLevel.slowMotion = true;
+		GameLevel.raceClockRunning = true;
 		int i = 0;
 		while (i < GameLevel.actors.size()) {
 			GameLevel.actors.elementAt(i);

@@ -96,8 +96,8 @@ public final class GameProgress2 {
         for (int i = 0; i < kartStates.length; ++i) {
             KartState curKart = kartStates[i];
 
-            out.writeFloat(curKart.upperFactor);
-            out.writeFloat(curKart.lowerFactor);
+            out.writeFloat(curKart.speedFactor);
+            out.writeFloat(curKart.accelerationFactor);
 
             out.writeInt(curKart.variant);
             out.writeInt(curKart.gearRatio);
@@ -123,8 +123,8 @@ public final class GameProgress2 {
         for (int i = 0; i < kartStates.length; ++i) {
             KartState curKart = kartStates[i];
 
-            curKart.upperFactor = in.readFloat();
-            curKart.lowerFactor = in.readFloat();
+            curKart.speedFactor = in.readFloat();
+            curKart.accelerationFactor = in.readFloat();
 
             curKart.variant = in.readInt();
             curKart.gearRatio = in.readInt();
@@ -291,7 +291,7 @@ public final class GameProgress2 {
         return t * aiFactorRubberBandAcceleration + (1.0F - t) * aiFactorRubberBandAccelerationHackAnnoying;
     }
 
-    public static float lerpGrip(float t) {
+    public static float lerpPlacement(float t) {
         return t * aiFactorRubberBandPlacement + (1.0F - t) * aiFactorRubberBandPlacementHackAnnoying;
     }
 

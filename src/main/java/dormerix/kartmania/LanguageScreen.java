@@ -15,6 +15,6 @@ public final class LanguageScreen extends SelectionScreen {
 	protected void onItem(int id) {
 		OptionsMenu.languageIndex = id;
 		Application.textTable = TextTable.load("/gameTexts.EEE", id);
-		Application.showSplash();
+		Application.showSoundPrompt();
 	}
 }

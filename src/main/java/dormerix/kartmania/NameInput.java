@@ -60,8 +60,8 @@ public class NameInput extends GameScreen {
 	}
 
 	public final void draw() {
-		boolean showCursor = ((int)elapsedTime) % 2 == 0;
-		String display = text + Application.layoutA.convert(showCursor ? " " : "_");
+		boolean cursorHidden = ((int)elapsedTime) % 2 == 0;
+		String display = text + Application.layoutA.convert(cursorHidden ? " " : "_");
 		int boxHeight = Resources.keyButton.getHeight();
 		int boxY = Application.screenHeight - 64 - boxHeight;
 		dormerix.text.TextRenderer.drawString(display, Application.screenWidth >> 1, boxY, 33, 0);

@@ -58,7 +58,7 @@ public final class OptionsMenu extends SelectionScreen {
 		}
 	}
 
-	public static void clearSaveData() {
+	public static void startTutorial() {
 		GameProgress.stage = 1;
 		GameProgress.setStep(0);
 		GameProgress.saveProgress();
@@ -142,7 +142,7 @@ public final class OptionsMenu extends SelectionScreen {
 	private void loadLanguageItems() {
 		clearItems();
 
-		if (languageIndex != TextTable.DEFAULT_LANGUAGE) {
+		if (languageIndex != TextTable.loadedLanguage) {
 			Application.textTable = TextTable.load("/gameTexts.EEE", languageIndex);
 			addItem(new HeaderLabel(Application.textTable.getText(languageIndex, "ID_OPTIONS")));
 		}
@@ -194,7 +194,7 @@ public final class OptionsMenu extends SelectionScreen {
 		} else if (itemId == vibrationButtonId) {
 			vibrationEnabled = !vibrationEnabled;
 			if (vibrationEnabled) {
-				Application.vibrate2(50);
+				Application.vibrate(50);
 			}
 		} else if (itemId == resetButtonId) {
 			ScreenManager.setCurrent(new ResetDataDialog());
@@ -222,7 +222,7 @@ public final class OptionsMenu extends SelectionScreen {
 	}
 
 	public final boolean onSelect() {
-		onItem(backItemId);
+		onItem(selectedRow);
 		return true;
 	}
 }

@@ -21,8 +21,8 @@ public final class PlayerKart extends RaceState {
 		KartState kart = GameProgress2.kartStates[kartIndex];
 		// long gears: more top speed, less pull; soft suspension: quicker steering;
 		// front brake bias: more grip while braking
-		float topSpeed = (18.0F + 6.0F * kart.upperFactor) * (1.0F + 0.02F * (kart.gearRatio - 3));
-		float acceleration = (5.0F + 5.0F * kart.lowerFactor) * (1.0F - 0.05F * (kart.gearRatio - 3));
+		float topSpeed = (18.0F + 6.0F * kart.speedFactor) * (1.0F + 0.02F * (kart.gearRatio - 3));
+		float acceleration = (5.0F + 5.0F * kart.accelerationFactor) * (1.0F - 0.05F * (kart.gearRatio - 3));
 		float turnRate = 100.0F * (1.0F + 0.04F * (kart.suspension - 3));
 		float brake = 12.0F + 2.0F * kart.brakePower;
 
@@ -56,7 +56,7 @@ public final class PlayerKart extends RaceState {
 		if (track.crossesEdge(location[0], location[2], nx, nz, false)
 			|| track.crossesEdge(location[0], location[2], nx, nz, true)) {
 			// against the edge: the speed along it is kept, the kart turns to the next track point
-			Application.vibrate2(50);
+			Application.vibrate(50);
 			collided = true;
 			speed *= track.getLastDot();
 			float[] next = GameClock.pointAt((position + 1) % GameClock.pointCount()).position;

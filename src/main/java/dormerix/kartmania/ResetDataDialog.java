@@ -31,7 +31,7 @@ public final class ResetDataDialog extends DialogScreen {
 		deleteRecordStore("GameState");
 		deleteRecordStore("Achievements");
 		GameProgress2.resetUnlocks();
-		OptionsMenu.clearSaveData();
+		OptionsMenu.startTutorial();
 		Application.settings.resetSettings();
 		AchievementsScreen.resetAchievements();
 		ScreenManager.setCurrent(new OptionsMenu());

@@ -35,7 +35,7 @@ public final class ResultsList extends GameScreen {
 
 	public final void update(float dt) {
 		super.update(dt);
-		if (Application.menuState != null) {
+		if (Application.achievements != null) {
 			AchievementsScreen.showNextPopup(false, this);
 		}
 	}
@@ -52,7 +52,7 @@ public final class ResultsList extends GameScreen {
 		if (GameMode.currentMode == 3) {
 			GameProgress2.recordResult(GameLevel.levelIndex, GameLevel.indexInRoster(GameLevel.getPlayer()));
 			// the rules over all tracks (all won, India, Australia, medals, all karts)
-			Application.menuState.checkAchievements();
+			Application.achievements.checkAchievements();
 			GameProgress2.raceIndex++;
 			GameLevel.saveGame();
 			if (GameProgress2.isFinished()) {

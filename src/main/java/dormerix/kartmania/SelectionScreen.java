@@ -12,7 +12,7 @@ public class SelectionScreen extends GameScreen {
     private Vector rowLines = new Vector();
     private int[] rowTops = new int[1];
     private int tapped = -1;
-    public int backItemId = 0;
+    public int selectedRow = 0;
     protected int listX = 0;
     protected int listWidth = 0;
 
@@ -41,15 +41,15 @@ public class SelectionScreen extends GameScreen {
         for (int i = 0; i <= rows.size(); i++) {
             rowTops[i] += top;
         }
-        if (backItemId >= rows.size()) {
-            backItemId = 0;
+        if (selectedRow >= rows.size()) {
+            selectedRow = 0;
         }
     }
 
     protected void drawItems() {
         layoutItems();
         for (int i = 0; i < rows.size(); i++) {
-            if (i == backItemId && rows.size() > 1) {
+            if (i == selectedRow && rows.size() > 1) {
                 ScreenGraphics.setColor(0x3C6EB4);
                 ScreenGraphics.fillRect(listX + marginLeft, rowTops[i], listWidth() - marginLeft - marginRight, rowTops[i + 1] - rowTops[i]);
             }
@@ -62,20 +62,20 @@ public class SelectionScreen extends GameScreen {
     }
 
     public boolean onSelect() {
-        onItem(backItemId);
+        onItem(selectedRow);
         return true;
     }
 
     public boolean onUpKey() {
         if (rows.size() > 0) {
-            backItemId = (backItemId + rows.size() - 1) % rows.size();
+            selectedRow = (selectedRow + rows.size() - 1) % rows.size();
         }
         return true;
     }
 
     public boolean onDownKey() {
         if (rows.size() > 0) {
-            backItemId = (backItemId + 1) % rows.size();
+            selectedRow = (selectedRow + 1) % rows.size();
         }
         return true;
     }
@@ -91,7 +91,7 @@ public class SelectionScreen extends GameScreen {
         if (event.pressed) {
             tapped = row;
             if (row >= 0) {
-                backItemId = row;
+                selectedRow = row;
                 return true;
             }
         } else if (row >= 0 && row == tapped) {

@@ -5,13 +5,13 @@ import java.util.Hashtable;
 
 // Texts of all languages: one line per key, "KEY=English|German|...", '#' starts a comment.
 public final class TextTable {
-    public static int DEFAULT_LANGUAGE = 0;
+    public static int loadedLanguage = 0;
     private Hashtable texts = new Hashtable();
     private int languageCount = 1;
 
     public static TextTable load(String path, int language) {
         TextTable table = new TextTable();
-        DEFAULT_LANGUAGE = language;
+        loadedLanguage = language;
         String data = readText(path);
         int start = 0;
         while(start < data.length()) {

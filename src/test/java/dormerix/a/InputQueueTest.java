@@ -56,7 +56,7 @@ public class InputQueueTest {
             key(DOWN);
             tap(120, 160);
             assertSame(menu, current());
-            assertEquals(0, menu.backItemId);
+            assertEquals(0, menu.selectedRow);
             java.lang.reflect.Field shown = Application.class.getDeclaredField("wrappedLines");
             shown.setAccessible(true);
             assertEquals(Arrays.asList("Please turn your phone", "to portrait mode."), shown.get(null));
@@ -65,7 +65,7 @@ public class InputQueueTest {
         }
         waitFor(() -> !KeyEvent.isLandscape(), 2000);
         key(DOWN);
-        assertEquals(1, menu.backItemId);
+        assertEquals(1, menu.selectedRow);
     }
 
     private static void resize(int width, int height) {

@@ -50,7 +50,7 @@ public class ExtrasTest {
         GameProgress.stage = 0;
         GameMode.currentMode = 3;
         AchievementsScreen.resetAchievements();
-        if (Application.menuState == null) Application.menuState = new AchievementsScreen(); // as each race start
+        if (Application.achievements == null) Application.achievements = new AchievementsScreen(); // as each race start
         try {
             show(new CareerEndScreen(1)); // second place at the end of the cup
             assertEquals(java.util.Arrays.asList(text("ACHIEVEMENTS_FULL_SILVER_TROPHY")), answerPopups(CareerEndScreen.class));

@@ -17,7 +17,7 @@ import dormerix.kartmania.Application;
 public class TextTest {
     @Test
     public void tableLooksUpEachLanguageFallsBackToEnglishAndReturnsMissingKeys() throws Exception {
-        int language = TextTable.DEFAULT_LANGUAGE;
+        int language = TextTable.loadedLanguage;
         try {
             TextTable texts = TextTable.load("/gameTexts.EEE", 0);
             assertEquals(2, texts.getLanguageCount());
@@ -40,7 +40,7 @@ public class TextTest {
             assertEquals("two", small.getText(1, "L"));
             assertEquals("# C", small.getText(0, "# C"));
         } finally {
-            TextTable.DEFAULT_LANGUAGE = language;
+            TextTable.loadedLanguage = language;
         }
     }
 
