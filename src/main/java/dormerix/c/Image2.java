@@ -2,7 +2,6 @@ package dormerix.c;
 
 import javax.microedition.lcdui.Image;
 
-import dormerix.d.GameView;
 import dormerix.kartmania.Application;
 
 public final class Image2 {
@@ -14,7 +13,7 @@ public final class Image2 {
 
     // Binds ScreenGraphics to the canvas once the canvas exists.
     public static void init(int x, int y) {
-        ScreenGraphics.setGraphics(((GameView)Application.gameCanvas).getCanvasGraphics());
+        ScreenGraphics.setGraphics(Application.gameCanvas.getCanvasGraphics());
     }
 
     public int getWidth() {

@@ -1,6 +1,5 @@
 package dormerix.c;
 
-import dormerix.d.GameView;
 import dormerix.kartmania.Application;
 
 import javax.microedition.lcdui.Graphics;
@@ -20,7 +19,7 @@ public final class ScreenGraphics {
     }
 
     public static void flushScreen() {
-        ((GameView)Application.gameCanvas).flushBuffer();
+        Application.gameCanvas.flushBuffer();
     }
 
     public static void setColor(int color) {
@@ -124,7 +123,7 @@ public final class ScreenGraphics {
         return Image.createRGBImage(scaled, width, height, true);
     }
 
-    private static Graphics g = ((Graphics)null);
+    private static Graphics g = null;
     private static int clipX;
     private static int clipY;
     private static int clipWidth;

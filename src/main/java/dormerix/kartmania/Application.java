@@ -53,7 +53,7 @@ public class Application extends MIDlet implements Runnable {
     public final void initGame() {
         Application.achievements = new AchievementsScreen();
         this.paused = false;
-        ScreenManager.setCurrent(((ScreenManager)null));
+        ScreenManager.setCurrent(null);
         Application.gameEngine = new GameLevel(Settings.selectedTrack);
         Runtime.getRuntime().gc();
         Application.gameEngine.showNextScreen();
@@ -67,13 +67,13 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public final void showPauseMenu() {
-        Application.soundManager.play(0, ((String)null));
+        Application.soundManager.play(0, null);
         AudioControl.play(4);
         Application.gameCanvas.setState(3);
     }
 
     public final void resumeGame() {
-        Application.soundManager.play(0, ((String)null));
+        Application.soundManager.play(0, null);
         GameMode.currentMode = 2;
         GameLevel.raceClockRunning = false;
         AudioControl.play(4);
@@ -183,7 +183,7 @@ public class Application extends MIDlet implements Runnable {
             }
 
             this.firstStart = false;
-            Display.getDisplay(((MIDlet)this)).setCurrent(Application.gameCanvas);
+            Display.getDisplay(this).setCurrent(Application.gameCanvas);
             if(Application.introPending) {
                 ScreenManager.setCurrent(new LanguageScreen());
             }
@@ -206,7 +206,7 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public static boolean isSteerLeftDown() {
-        if(!((GameView)Application.gameCanvas).isLeftHeld() && !GameLevel.firstButtonPressed) {
+        if(!Application.gameCanvas.isLeftHeld() && !GameLevel.firstButtonPressed) {
             return false;
         }
 
@@ -214,7 +214,7 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public static boolean isSteerRightDown() {
-        if(!((GameView)Application.gameCanvas).isRightHeld() && !GameLevel.secondButtonPressed) {
+        if(!Application.gameCanvas.isRightHeld() && !GameLevel.secondButtonPressed) {
             return false;
         }
 
@@ -222,7 +222,7 @@ public class Application extends MIDlet implements Runnable {
     }
 
     public static boolean isBrakeDown() {
-        if(!((GameView)Application.gameCanvas).isDownHeld() && !GameLevel.thirdButtonPressed) {
+        if(!Application.gameCanvas.isDownHeld() && !GameLevel.thirdButtonPressed) {
             return false;
         }
 
@@ -345,7 +345,7 @@ public class Application extends MIDlet implements Runnable {
 
                 app.elapsedTime += delta;
                 app.frameStartTime = app.lastFrameTime;
-                if(!app.pausedFlag && ((GameView)Application.gameCanvas).isShown()) {
+                if(!app.pausedFlag && Application.gameCanvas.isShown()) {
                     Application.frameDelta = delta;
                     if(!Application.gameEngine.isPaused()) {
                         if(ScreenManager.getCurrent() == null && Application.gameCanvas.isInGame()) {

@@ -51,7 +51,7 @@ public final class CareerEndScreen extends GameScreen {
 
 	public final boolean onSelect() {
 		GameProgress2.reset();
-		dormerix.ui.ScreenManager.setCurrent((dormerix.ui.ScreenManager)null);
+		dormerix.ui.ScreenManager.setCurrent(null);
 		Application.instance.resumeGame();
 		return true;
 	}

@@ -14,57 +14,57 @@ public final class DebugOverlay {
                     }
 
                     case 104: {
-                        DebugOverlay.showFlagL = ((boolean)(DebugOverlay.showFlagL == false));
+                        DebugOverlay.showFlagL = !DebugOverlay.showFlagL;
                         return;
                     }
 
                     case 103: {
-                        DebugOverlay.showFlagD = ((boolean)(DebugOverlay.showFlagD == false));
+                        DebugOverlay.showFlagD = !DebugOverlay.showFlagD;
                         return;
                     }
 
                     case 222: {
-                        DebugOverlay.showFlagE = ((boolean)(DebugOverlay.showFlagE == false));
+                        DebugOverlay.showFlagE = !DebugOverlay.showFlagE;
                         return;
                     }
 
                     case 111: {
-                        DebugOverlay.showFlagF = ((boolean)(DebugOverlay.showFlagF == false));
+                        DebugOverlay.showFlagF = !DebugOverlay.showFlagF;
                         return;
                     }
 
                     case 101: {
-                        DebugOverlay.showFlagB = ((boolean)(DebugOverlay.showFlagB == false));
+                        DebugOverlay.showFlagB = !DebugOverlay.showFlagB;
                         return;
                     }
 
                     case 102: {
-                        DebugOverlay.showFlagC = ((boolean)(DebugOverlay.showFlagC == false));
+                        DebugOverlay.showFlagC = !DebugOverlay.showFlagC;
                         return;
                     }
 
                     case 100: {
-                        DebugOverlay.showFlagA = ((boolean)(DebugOverlay.showFlagA == false));
+                        DebugOverlay.showFlagA = !DebugOverlay.showFlagA;
                         return;
                     }
 
                     case 555: {
-                        DebugOverlay.showFlagN = ((boolean)(DebugOverlay.showFlagN == false));
+                        DebugOverlay.showFlagN = !DebugOverlay.showFlagN;
                         return;
                     }
 
                     case 666: {
-                        DebugOverlay.showFlagM = ((boolean)(DebugOverlay.showFlagM == false));
+                        DebugOverlay.showFlagM = !DebugOverlay.showFlagM;
                         return;
                     }
 
                     case 765: {
-                        DebugOverlay.showFlagG = ((boolean)(DebugOverlay.showFlagG == false));
+                        DebugOverlay.showFlagG = !DebugOverlay.showFlagG;
                         return;
                     }
 
                     case 777: {
-                        DebugOverlay.showMemory = ((boolean)(DebugOverlay.showMemory == false));
+                        DebugOverlay.showMemory = !DebugOverlay.showMemory;
                         return;
                     }
 
@@ -74,7 +74,7 @@ public final class DebugOverlay {
                     }
 
                     case 999: {
-                        DebugOverlay.showFps = ((boolean)(DebugOverlay.showFps == false));
+                        DebugOverlay.showFps = !DebugOverlay.showFps;
                         return;
                     }
 

@@ -50,7 +50,7 @@ public final class ExitScreen extends ScreenManager {
             if (logos[1] != null) {
                 ImageLoader.release(logos[1]);
             }
-            ScreenManager.setCurrent((ScreenManager) null);
+            ScreenManager.setCurrent(null);
             Application.showSplash();
         }
         return true;
@@ -68,7 +68,7 @@ public final class ExitScreen extends ScreenManager {
                 if (logos[1] != null) {
                     ImageLoader.release(logos[1]);
                 }
-                ScreenManager.setCurrent((ScreenManager) null);
+                ScreenManager.setCurrent(null);
                 Application.showSplash();
             }
             return true;
@@ -90,7 +90,7 @@ public final class ExitScreen extends ScreenManager {
                 if (logos[1] != null) {
                     ImageLoader.release(logos[1]);
                 }
-                ScreenManager.setCurrent((ScreenManager) null);
+                ScreenManager.setCurrent(null);
                 Application.showSplash();
             }
         }

@@ -547,7 +547,7 @@ public final class GameLevel {
 
 			if (LayoutConstants.backgroundMode == 0) {
 				background.setColor(levelData.backgroundColor);
-				background.setImage((Image2D) null);
+				background.setImage(null);
 				g3d.clear(background);
 			} else if (LayoutConstants.backgroundMode == 2) {
 				background.setImage(Resources.image);
