@@ -207,7 +207,7 @@ public final class GameLevel {
 
 			try {
 				Resources.image = new Image2D(
-					99,
+					Image2D.RGB,
 					ImageLoader.load(levelData.primaryImage).image);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -272,7 +272,7 @@ public final class GameLevel {
 
 			try {
 				Image2D secondImage = new Image2D(
-					100,
+					Image2D.RGBA,
 					ImageLoader.load(levelData.secondaryImage).image);
 				player.setTexture(secondImage, 20);
 			} catch (Exception e) {
@@ -376,7 +376,7 @@ public final class GameLevel {
 					((PlayerKart)actor).prepareRace();
 				}
 
-				actor.phase = 5;
+				actor.phase = RaceState.GRID;
 			}
 
 			scene = new Scene(4, GameClock.clock);
