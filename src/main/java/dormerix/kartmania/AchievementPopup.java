@@ -7,13 +7,13 @@ import dormerix.ui.ScreenManager;
 public final class AchievementPopup extends DialogScreen {
 	private ScreenManager owner;
 
-	public AchievementPopup(boolean modal, ScreenManager owner, String title, String message) {
+	public AchievementPopup(boolean modal, ScreenManager owner, String text, String name) {
 		super(LayoutConstants.dialogMargin, LayoutConstants.dialogTop,
 			Application.screenWidth - 2 * LayoutConstants.dialogMargin,
 			LayoutConstants.dialogHeight, modal);
 		this.owner = owner;
-		addItem(new HeaderLabel(message));
-		addItem(title);
+		addItem(new HeaderLabel(name));
+		addItem(text);
 		setSoftKeys(Resources.leftSoftkey, Resources.leftSoftkeyPressed, "ID_CONTINUE", null, null, null);
 	}
 

@@ -69,7 +69,7 @@ public final class DebugOverlay {
                     }
 
                     case 888: {
-                        Application.settings.resetSettings();
+                        Application.settings.resetTimes();
                         return;
                     }
 
@@ -79,7 +79,7 @@ public final class DebugOverlay {
                     }
 
                     case 300: {
-                        GameProgress2.setBonusScore(5000);
+                        GameProgress2.setScore(5000);
                         return;
                     }
 

@@ -42,7 +42,7 @@ public final class GameLoopScreen implements Updatable {
 			Application.getGameEngine().setOverlay(new RaceRecordStep());
 		} else if (GameLevel.getPlayer().isFinishedRace()) {
 			if (GameProgress.stage > 0) {
-				GameProgress.advance();
+				GameProgress.finish();
 			} else {
 				Application.getGameEngine().setOverlay(new DisqualifyStep());
 			}

@@ -21,7 +21,7 @@ public final class GameProgress {
 	}
 
 	// the tutorial is done, saved, and the race is left for the menu
-	public static void advance() {
+	public static void finish() {
 		stage = 0;
 		saveProgress();
 		Application.gameEngine.setOverlay(new AutoAdvance());

@@ -143,7 +143,7 @@ public final class GameProgress2 {
         return kartStates[index];
     }
 
-    public static void setBonusScore(int s) {
+    public static void setScore(int s) {
         score = s;
     }
 

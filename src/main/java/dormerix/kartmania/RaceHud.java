@@ -175,7 +175,7 @@ public final class RaceHud
                         visible = (int)((6F - timer) * 3F) % 2;
                         if(GameProgress.stage == 1 && GameProgress.step == 3 && labelKind != 0)
                             if(labelKind == 1)
-                                GameProgress.advance();
+                                GameProgress.finish();
                             else
                                 GameProgress.setStep(3);
                     }

@@ -32,7 +32,7 @@ public final class ResetDataDialog extends DialogScreen {
 		deleteRecordStore("Achievements");
 		GameProgress2.resetUnlocks();
 		OptionsMenu.startTutorial();
-		Application.settings.resetSettings();
+		Application.settings.resetTimes();
 		AchievementsScreen.resetAchievements();
 		ScreenManager.setCurrent(new OptionsMenu());
 		return true;

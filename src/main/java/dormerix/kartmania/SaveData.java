@@ -66,7 +66,7 @@ public final class SaveData {
 		return bestTimes[level];
 	}
 
-	public final void resetSettings() {
+	public final void resetTimes() {
 		bestTimes = new long[12];
 		close();
 		try {

@@ -133,7 +133,7 @@ public class RaceTest {
 
     @Test
     public void timeAttackShowsTheTimeAndKeepsTheBestOfEachTrackOverASlowerRunAndANewStart() {
-        Application.settings.resetSettings();
+        Application.settings.resetTimes();
         OptionsMenu.brakesEnabled = true;
         RaceState first = startRace(1, 0);
         drive(first, true, 0);
