@@ -42,9 +42,9 @@ public final class AiKart extends RaceState {
 
 		// aim at a point ahead, shifted sideways by the lane offset (fraction of the half width)
 		float[] aim = GameClock.pointAt((position + 2) % count).position;
-		float side = trackHeading(position);
-		float ax = aim[0] + 6.0F * offset * (float) Math.sin(Math.toRadians(side));
-		float az = aim[2] - 6.0F * offset * (float) Math.cos(Math.toRadians(side));
+		float trackDirection = trackHeading(position);
+		float ax = aim[0] + 6.0F * offset * (float) Math.sin(Math.toRadians(trackDirection));
+		float az = aim[2] - 6.0F * offset * (float) Math.cos(Math.toRadians(trackDirection));
 		float turn = (float) Math.toDegrees(Math.atan2(az - location[2], ax - location[0])) - heading;
 		turn -= 360.0F * (float) Math.floor((turn + 180.0F) / 360.0F);
 		heading += Math.max(-120.0F * dt, Math.min(120.0F * dt, turn));
